@@ -1,0 +1,5 @@
+package cn.brirador.cqpsp.actions;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

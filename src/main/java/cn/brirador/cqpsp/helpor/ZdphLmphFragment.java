@@ -1,0 +1,223 @@
+package cn.brirador.cqpsp.helpor;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.brirador.cqpsp.actions.R;
+import cn.brirador.cqpsp.adapter.LmAdapter;
+import cn.brirador.cqpsp.entry.Lm;
+import cn.brirador.cqpsp.utils.ShowDataApplyHelpor;
+import cn.brirador.cqpsp.utils.ShowFlagHelper;
+import cn.brirador.cqpsp.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same flow as the "jmph" list, but it loads through clumnCount and listens for the "lmph" action.
+ */
+public class ZdphLmphFragment extends Fragment {
+
+	private ListView lv;
+	private LmAdapter adapter;
+	private List<Lm> list;
+	private TextView result;
+	private String sdate;
+	private String edate;
+	private String top;
+	private LinearLayout layout;
+	private SharedPreferences shared;
+	private MyRegiter regiter;
+
+	// 实例化方法
+	public static Fragment instantiation(String top, String sdate, String edate) {
+		ZdphLmphFragment fragment = new ZdphLmphFragment();
+		Bundle args = new Bundle();
+		args.putString("top", top);
+		args.putString("sdate", sdate);
+		args.putString("edate", edate);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		shared = getActivity().getSharedPreferences(
+				ShowFlagHelper.SHARED_FILE_NAME, Context.MODE_PRIVATE);
+		regiter = new MyRegiter();
+		IntentFilter filter = new IntentFilter("lmph");
+		// The receiver is registered here and unregistered in onDestroyView, one for one.
+		getActivity().registerReceiver(regiter, filter);
+		return inflater
+				.inflate(R.layout.dyjy_zdph_lmph_layout, container,false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initUI(view);
+		addEvent();
+	}
+
+	@Override
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
+		if (getView() != null) {
+			// Only the visible page keeps its view shown; the others are set to GONE.
+			getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(regiter);
+	}
+
+	// 初始化元素
+	private void initUI(View view) {
+		top = getArguments().getString("top");
+		sdate = getArguments().getString("sdate");
+		edate = getArguments().getString("edate");
+		adapter = new LmAdapter(getActivity());
+		layout = (LinearLayout) view.findViewById(R.id.dyjy_progress_lay);
+		result = (TextView) view.findViewById(R.id.result_tv);
+		lv = (ListView) view.findViewById(R.id.zdph_lmph_list);
+		lv.setAdapter(adapter);
+		// Any empty filter skips loading and shows the prompt until a "lmph" broadcast supplies
+		// all three.
+		if (StringUtils.empty(top) || StringUtils.empty(sdate)
+				|| StringUtils.empty(edate)) {
+			setUI(-1, "请设置搜索条件");
+		} else {
+			setUI(0, "");
+			loadData();
+		}
+	}
+
+	// 添加事件
+	private void addEvent() {
+	}
+
+	// 加载数据
+	private void loadData() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				list = new ArrayList<Lm>();
+				// Fetched on a background thread; message 0 hands the result to the main-thread
+				// handler.
+				list = ShowDataApplyHelpor.getInstall(shared).clumnCount(sdate,
+						edate, top);
+				handler.sendEmptyMessage(0);
+			}
+		}).start();
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				int count = 0;
+				if (list != null) {
+					count = list.size();
+				}
+				if (count > 0) {
+					adapter.setData(list);
+					adapter.notifyDataSetChanged();
+					setUI(1, "");
+				} else {
+					setUI(-1, "查询数据为空,请点击重试！");
+					// Tap to retry; clearing the listener right away stops repeated taps from
+					// stacking up loads.
+					result.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							setUI(0, "");
+							loadData();
+							result.setOnClickListener(null);
+						}
+					});
+				}
+				break;
+			case 1:
+				// Index order is sdate, edate, top; arrays shorter than three never reach this
+				// point.
+				String[] date = (String[]) msg.obj;
+				sdate = date[0];
+				edate = date[1];
+				top = date[2];
+				setUI(0, "");
+				loadData();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	/**
+	 * 
+	 * 界面样式设置
+	 * 
+	 * @param resultcode
+	 *            -1:请求数据出错 0:无错误（加载中） 1:加载完成
+	 * @param mess
+	 *            提示文本
+	 */
+	private void setUI(int resultcode, String mess) {
+		// -1 shows the message, 0 shows loading, 1 hides the progress area after data is shown.
+		switch (resultcode) {
+		case -1:
+			layout.setVisibility(View.VISIBLE);
+			result.setVisibility(View.VISIBLE);
+			result.setText(mess);
+			break;
+		case 0:
+			layout.setVisibility(View.VISIBLE);
+			result.setVisibility(View.GONE);
+			break;
+		case 1:
+			layout.setVisibility(View.GONE);
+			break;
+		default:
+			break;
+		}
+	}
+
+	class MyRegiter extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("lmph".equals(intent.getAction())) {
+				String[] date = intent.getStringArrayExtra("date");
+				// Broadcasts without at least three strings are dropped.
+				if (date == null || date.length < 3) {
+					return;
+				}
+				Message msg = new Message();
+				msg.what = 1;
+				msg.obj = date;
+				handler.sendMessage(msg);
+			}
+		}
+
+	}
+}
