@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brirador.cqpsp.R;
+import cn.brirador.cqpsp.actions.R;
 import cn.brirador.cqpsp.utils.ShowFlagHelper;
 import cn.brirador.cqpsp.utils.StringUtils;
 

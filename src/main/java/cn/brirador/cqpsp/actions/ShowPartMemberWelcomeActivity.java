@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
-import cn.brirador.cqpsp.R;
+import cn.brirador.cqpsp.actions.R;
 import cn.brirador.cqpsp.helpor.ShowWelcomeFragment;
 import cn.brirador.cqpsp.helpor.ShowWelcomeFragmentSPAdapter;
 import cn.brirador.cqpsp.update.NetException;
