@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.brirador.cqpsp.utils.QzygDataHelper;
 import cn.brirador.cqpsp.utils.ShowFlagHelper;
 import cn.brirador.cqpsp.utils.StringUtils;
 
@@ -35,6 +36,7 @@ public class ShowModelJytjActivity extends FragmentActivity {
 		// Subclasses read shared after calling super.onCreate, so it must be set here before they
 		// use it.
 		shared = getSharedPreferences(ShowFlagHelper.SHARED_FILE_NAME, MODE_PRIVATE);
+		QzygDataHelper.setShared(shared);
 	}
 
 	public void doSetTitleBar(boolean isShowReturn, String titleName, boolean isShowSetting) {

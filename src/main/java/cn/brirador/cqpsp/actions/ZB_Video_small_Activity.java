@@ -164,7 +164,6 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 				// setDefaultFragment hands mVideoView to the fragment, so it has to run after
 				// setupCtrls.
 				setDefaultFragment();
-				getVideoPath(Vid);
 				// If the logged-out flag is missing, it counts as logged out. userID is then "0"
 				// and a login prompt is shown.
 				if (shared.getBoolean(
@@ -176,6 +175,7 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 					userID = shared.getString(
 							ShowFlagHelper.FLAG_LOGIN_USER_ID, "0");
 				}
+				getVideoPath(Vid);
 
 			}
 

@@ -81,8 +81,7 @@ public class XyglAdapter extends BaseAdapter {
         holder.kdzs.setText(list.get(position).getKdzs());
         holder.kdfm.setText(list.get(position).getKdfmzs());
         holder.kdsm.setText(list.get(position).getKdsmzs());
-        // Both kdhd and kddb show getKddb, so the two columns always hold the same value.
-        holder.kdhd.setText(list.get(position).getKddb());
+        holder.kdhd.setText(list.get(position).getKdhdzs());
         holder.kddb.setText(list.get(position).getKddb());
         holder.dbzs.setText(list.get(position).getDbzs());
         holder.dbl.setText(list.get(position).getDbl());

@@ -262,6 +262,7 @@ public class ShowQzygMainActivity extends ShowModelJytjActivity{
 			xlet=(EditText) dialog.findViewById(R.id.qzyg_search_edu);//学历要求
 			hyet=(EditText) dialog.findViewById(R.id.qzyg_search_hytype);//行业类型
 			zset=(EditText) dialog.findViewById(R.id.qzyg_search_zx);//住宿条件
+			fxlid = ""; fhyid = ""; fzsid = "";//类型输入框打开时为空，已选类型随之清空
 			
 			startdateet.setOnClickListener(new View.OnClickListener() {
 				

@@ -77,6 +77,7 @@ public class ShowDyjyZdNoticeActivity extends ShowModelPMStudyActivity {
 				if (isReflushLoadingFlag == true) {
 					dragListView.setLoadMoreView(context);
 					dragListView.onRefreshComplete();
+					viewSwitcher.setDisplayedChild(0);// 重新加载(-44)后回到列表
 					list = subList;
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();

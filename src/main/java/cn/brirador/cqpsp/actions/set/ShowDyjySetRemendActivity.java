@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.brirador.cqpsp.actions.R;
 import cn.brirador.cqpsp.actions.ShowModelPMStudyActivity;
+import cn.brirador.cqpsp.utils.ShowLoginHelpor;
 import cn.brirador.cqpsp.utils.StringUtils;
 
 /**
@@ -86,7 +87,7 @@ public class ShowDyjySetRemendActivity extends ShowModelPMStudyActivity {
 					new Thread() {
 						@Override
 						public void run() {
-					
+							ShowLoginHelpor.getInstalls(shared).doUpdatePassword(handler, oldPassword, newPassword);
 						}
 					}.start();	
 				}

@@ -238,14 +238,9 @@ public class Showdyjy_tjxx_spgd_Activity extends ShowModelPMStudyActivity
 	private void tjsp_data() {
 		new Thread() {
 			public void run() {
-				// "tj" always asks for page "1" with 10 items yet still advances current_page, so
-				// its first result is treated as page 2. This call also turns loading more off,
-				// here on the worker thread.
 				if (lm_type.equals("tj")) {
-					current_page += 1;
 					subList = SthDataHelpor.getInstall(shared)
-							.GetNewsTopVideoList("1", "10");
-					djydy_jlhd_post_scroll.setPullLoadEnable(false);
+							.GetNewsTopVideoList(String.valueOf(current_page++), "10");
 				} else if (lm_type.equals("bx")) {
 					subList = SthDataHelpor.getInstall(shared)
 							.GetVideoListByCode("m_", "1",

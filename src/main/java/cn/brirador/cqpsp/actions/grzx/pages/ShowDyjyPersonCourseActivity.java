@@ -220,14 +220,14 @@ public class ShowDyjyPersonCourseActivity extends ShowModelPMStudyActivity{
 			// Position 0 is the header view added in initView, so it is skipped.
 			if(position != 0){
 				//   判断数据是否符合跳转条件
-				if((jxjhList==null)||(jxjhList.size()==0)||(!jxjhList.get(position).getType().equals("2"))){
+				if((jxjhList==null)||(jxjhList.size()==0)||(!jxjhList.get(position-1).getType().equals("2"))){
 					ShowModelPMStudyActivity.doColsedDialog(context, "提示", "互动教学类型资源暂不支持点播进入播放！", null);
 				}else{
 					//  点播页面跳转
 					Intent intent=new Intent(context, ZB_Video_small_Activity.class);
 					// "db" and the item id tell the video page which item to open on demand.
 					intent.putExtra("ZBType", "db");
-					intent.putExtra("vid", jxjhList.get(position).getId());
+					intent.putExtra("vid", jxjhList.get(position-1).getId());
 					goActivity(intent);
 				}
 			}

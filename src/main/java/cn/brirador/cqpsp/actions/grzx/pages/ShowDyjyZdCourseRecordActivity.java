@@ -187,6 +187,7 @@ public class ShowDyjyZdCourseRecordActivity extends ShowModelPMStudyActivity {
 
 		jxjhAdapter = new ShowDyjyCoursePlanAdapter(context);
 		xxqkAdapter = new ShowDyjyCourseStudyAdapter(context);
+		xxqkAdapter.setHandler(handler);// 点击照片时发送-2查看图片
 		jxjhListView.setEnabled(false);// 设置不需要点击事件
 	}
 

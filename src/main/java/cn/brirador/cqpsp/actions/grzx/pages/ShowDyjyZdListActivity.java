@@ -157,6 +157,7 @@ public class ShowDyjyZdListActivity extends ShowModelPMStudyActivity {
 				if (isReflushLoadingFlag) {
 					dragListView.setLoadMoreView(context);
 					dragListView.onRefreshComplete();
+					viewSwitcher.setDisplayedChild(0);// 搜索(-44)后回到列表
 					list = subList;
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
