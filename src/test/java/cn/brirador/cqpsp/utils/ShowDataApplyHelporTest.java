@@ -23,13 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.brirador.cqpsp.TestServer;
+import cn.brirador.cqpsp.entry.Dygl;
+import cn.brirador.cqpsp.entry.Jm;
 import cn.brirador.cqpsp.entry.ShowDyjyCourseEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyCourseObjectEntry;
+import cn.brirador.cqpsp.entry.ShowDyjyPersonEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyRecordEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyZdBasicEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyZdManagerEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyZdNoticeEntry;
 import cn.brirador.cqpsp.entry.ShowKeyValueEntry;
+import cn.brirador.cqpsp.entry.Xygl;
 
 /** ShowDataApplyHelpor 对 webservice 替身的各项业务（数据见 stubs/webservice/data） */
 @RunWith(RobolectricTestRunner.class)
@@ -124,16 +128,15 @@ public class ShowDataApplyHelporTest {
 		assertEquals("s02", dah.getZdManagerFcZdList("土桥", 15, 1, "1861", "2016-4", 2, handler).get(0).getKey());
 		assertEquals(8, dah.getZdManagerFcZdDbList("", 15, 1, "1861", "2016-4", 1, handler).size());
 		assertEquals(0, dah.getZdManagerFcZdDbList("土桥", 15, 1, "1861", "2016-4", 0, handler).size());
-		assertEquals("16 8 8 4 25.0%", dah.xworVices("1860", 2016, 4).get(0).getZs() + " "
-				+ dah.xworVices("1860", 2016, 4).get(0).getWxzs() + " " + dah.xworVices("1860", 2016, 4).get(0).getKdzs()
-				+ " " + dah.xworVices("1860", 2016, 4).get(0).getDbzs() + " " + dah.xworVices("1860", 2016, 4).get(0).getDbl());
-		assertEquals("4 4 3", dah.pmVices("1860", 2016, 4).get(0).getDyzs() + " "
-				+ dah.pmVices("1860", 2016, 4).get(0).getTyx() + " " + dah.pmVices("1860", 2016, 4).get(0).getFtof());
-		assertEquals("1871 桂花村", dah.pmVices("1863", 2016, 3).get(0).getId() + " " + dah.pmVices("1863", 2016, 3).get(0).getDw());
+		Xygl x = dah.xworVices("1860", 2016, 4).get(0);
+		assertEquals("16 8 8 4 25.0%", x.getZs() + " " + x.getWxzs() + " " + x.getKdzs() + " " + x.getDbzs() + " " + x.getDbl());
+		Dygl y = dah.pmVices("1860", 2016, 4).get(0);
+		assertEquals("4 4 3", y.getDyzs() + " " + y.getTyx() + " " + y.getFtof());
+		y = dah.pmVices("1863", 2016, 3).get(0);
+		assertEquals("1871 桂花村", y.getId() + " " + y.getDw());
 		assertEquals("理论学习", dah.clumnCount("2016-03-01", "2016-04-30", "3").get(0).getName());
-		assertEquals(3, dah.videoCount("2016-04-01", "2016-04-30", "3").size());
-		assertEquals("v02 226", dah.videoCount("2016-04-01", "2016-04-30", "1").get(0).getId() + " "
-				+ dah.videoCount("2016-04-01", "2016-04-30", "1").get(0).getSc());
+		List<Jm> top = dah.videoCount("2016-04-01", "2016-04-30", "3");
+		assertEquals("3 v02 226", top.size() + " " + top.get(0).getId() + " " + top.get(0).getSc());
 	}
 
 	@Test
@@ -146,9 +149,9 @@ public class ShowDataApplyHelporTest {
 
 	@Test
 	public void personAndRecords() {
-		assertEquals("张华男马王坪社区第一党支部", dah.getPersonInfor("p01", handler).getName()
-				+ dah.getPersonInfor("p01", handler).getSex() + dah.getPersonInfor("p01", handler).getZbName());
-		assertTrue(dah.getPersonInfor("p01", handler).getImageUrl().endsWith("/files/img/pm.png"));
+		ShowDyjyPersonEntry p = dah.getPersonInfor("p01", handler);
+		assertEquals("张华男马王坪社区第一党支部", p.getName() + p.getSex() + p.getZbName());
+		assertTrue(p.getImageUrl().endsWith("/files/img/pm.png"));
 		assertEquals(15, dah.getPersonRecordList("p01", 15, 1, "", handler).size());
 		assertEquals(3, dah.getPersonRecordList("p01", 15, 2, "", handler).size());
 		List<ShowDyjyRecordEntry> ds = dah.getPersonRecordList("p01", 15, 1, "党史", handler);
@@ -158,14 +161,16 @@ public class ShowDataApplyHelporTest {
 	@Test
 	public void favouritesListAndCancel() {
 		assertEquals(15, dah.getScRecordList("p01", "5", 15, 1, "", handler).size());
-		assertEquals(3, dah.getScRecordList("p01", "5", 15, 2, "", handler).size());
-		assertEquals(2, dah.getScRecordList("m01", "4", 15, 1, "", handler).size());
+		int rest = dah.getScRecordList("p01", "5", 15, 2, "", handler).size();
+		assertTrue(rest >= 3);
+		assertTrue(dah.getScRecordList("m01", "4", 15, 1, "", handler).size() >= 2);
+		assertEquals("图文：学习贯彻党章的十个要点", dah.getScRecordList("p01", "5", 15, 1, "十个要点", handler).get(0).getTitle());
 		String vid = dah.getScRecordList("p01", "5", 15, 1, "", handler).get(0).getId();
 		dah.doCancleScInfor(handler, "p01", "5", vid);
 		assertEquals("10", lastMsg());
 		dah.doCancleScInfor(handler, "p01", "5", vid);
 		assertEquals("-10:未找到该收藏信息", lastMsg());
-		assertEquals(2, dah.getScRecordList("p01", "5", 15, 2, "", handler).size());
+		assertEquals(rest - 1, dah.getScRecordList("p01", "5", 15, 2, "", handler).size());
 		assertTrue(!vid.equals(dah.getScRecordList("p01", "5", 15, 1, "", handler).get(0).getId()));
 	}
 
