@@ -92,11 +92,11 @@ public class StatWs {
 	}
 
 	/**
-	 * 学员积分统计，两个月一期（mm 所在的单月与其后的双月）：各下级单位卫星(wx)与宽带(kd)站点的
+	 * 学员积分统计，两个月一期（mm 的上一月与 mm 月）：各下级单位卫星(wx)与宽带(kd)站点的
 	 * 站点数、单月/双月建课表数、有互动学习的宽带站点数、两月均达标（宽带另须有互动）的站点数及达标率
 	 */
 	public String XworVices(Map<String, String> a) throws JSONException {
-		int first = ym(a) - (Integer.parseInt(a.get("mm")) + 1) % 2, second = first + 1;
+		int second = ym(a), first = second % 100 == 1 ? second - 89 : second - 1;
 		JSONArray res = new JSONArray();
 		for (JSONObject u : d.children(a.get("Aretid"))) {
 			int[] wx = new int[4], kd = new int[5];

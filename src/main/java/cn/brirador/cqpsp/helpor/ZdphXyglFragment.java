@@ -99,9 +99,10 @@ public class ZdphXyglFragment extends Fragment {
 	 * 加载数据：统计的两个月为所选月的上一月与本月
 	 */
 	private void loadData() {
-		((TextView) view.findViewById(R.id.wx_fmonth_tv)).setText((month - 1) + "月");
+		int previous = month == 1 ? 12 : month - 1;
+		((TextView) view.findViewById(R.id.wx_fmonth_tv)).setText(previous + "月");
 		((TextView) view.findViewById(R.id.wx_smonth_tv)).setText(month + "月");
-		((TextView) view.findViewById(R.id.kd_fmonth_tv)).setText((month - 1) + "月");
+		((TextView) view.findViewById(R.id.kd_fmonth_tv)).setText(previous + "月");
 		((TextView) view.findViewById(R.id.kd_smonth_tv)).setText(month + "月");
 		layout.setVisibility(View.VISIBLE);
 		result.setVisibility(View.GONE);
