@@ -10,6 +10,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import cn.brirador.cqpsp.utils.ShowFlagHelper;
 import hywws.WsServer;
 
@@ -28,6 +31,12 @@ public final class TestServer {
 				.getSharedPreferences(ShowFlagHelper.SHARED_FILE_NAME, Context.MODE_PRIVATE);
 		shared.edit().putString(ShowFlagHelper.SHARED_WEBSERVICE_URL_STRING, url).commit();
 		return shared;
+	}
+
+	/** 未经启动页打开页面时，像启动页那样先初始化图片加载 */
+	public static void initImageLoader() {
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 	}
 
 	/** 运行主线程消息，直到条件成立（至多约 10 秒） */

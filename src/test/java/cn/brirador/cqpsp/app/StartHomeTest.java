@@ -18,15 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,8 +83,7 @@ public class StartHomeTest {
 	@Test
 	public void homeTabsByTapAndSwipeAndSearch() throws Exception {
 		TestServer.start();
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		TestServer.initImageLoader();
 		ShowDyjyHomeMainActivity home = Robolectric.buildActivity(ShowDyjyHomeMainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
 		int[] tabs = { R.id.dyjy_home_recomend, R.id.dyjy_home_db, R.id.dyjy_home_fw, R.id.dyjy_home_wd };

@@ -14,14 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.brirador.cqpsp.TestServer;
 import cn.brirador.cqpsp.actions.R;
@@ -106,8 +103,7 @@ public class SiteManagerTest {
 		View row = study.getView(1, null, null);
 		assertEquals("已上传", text(row, R.id.dyjy_zd_course_photo));
 
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		TestServer.initImageLoader();
 		int shown = shown();
 		row.findViewById(R.id.dyjy_zd_course_photo).performClick();
 		AlertDialog photo = dialogAfter(shown);

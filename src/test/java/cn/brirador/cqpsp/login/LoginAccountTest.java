@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,8 +90,7 @@ public class LoginAccountTest {
 	}
 
 	private static ActivityController<ShowDyjyHomeMainActivity> homeOnMyTab() {
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		TestServer.initImageLoader();
 		ActivityController<ShowDyjyHomeMainActivity> home = Robolectric.buildActivity(ShowDyjyHomeMainActivity.class).setup();
 		home.get().findViewById(R.id.dyjy_home_wd).performClick();
 		idle();

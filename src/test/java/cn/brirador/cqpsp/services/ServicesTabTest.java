@@ -10,8 +10,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +32,7 @@ public class ServicesTabTest {
 	@Test
 	public void servicesTabOpensEachService() throws Exception {
 		TestServer.start();
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		TestServer.initImageLoader();
 		ShowDyjyHomeMainActivity home = Robolectric.buildActivity(ShowDyjyHomeMainActivity.class).setup().get();
 		home.findViewById(R.id.dyjy_home_fw).performClick();
 		TestServer.settle();

@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cn.brirador.cqpsp.TestServer;
 import cn.brirador.cqpsp.actions.R;
@@ -48,8 +46,7 @@ public class MoreListTest {
 	public void setUp() throws Exception {
 		SharedPreferences shared = TestServer.start();
 		SthDataHelpor.getInstall(shared).webServiceHelpor = new WebServiceHelpor(shared);
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		TestServer.initImageLoader();
 	}
 
 	@After

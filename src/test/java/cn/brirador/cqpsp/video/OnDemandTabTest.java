@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cn.brirador.cqpsp.TestServer;
 import cn.brirador.cqpsp.actions.R;
@@ -49,8 +47,7 @@ public class OnDemandTabTest {
 	public void setUp() throws Exception {
 		SharedPreferences shared = TestServer.start();
 		SthDataHelpor.getInstall(shared).webServiceHelpor = new WebServiceHelpor(shared);
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		TestServer.initImageLoader();
 	}
 
 	@After

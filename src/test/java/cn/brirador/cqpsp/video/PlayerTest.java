@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cn.brirador.cqpsp.TestServer;
 import cn.brirador.cqpsp.actions.R;
@@ -56,8 +54,7 @@ public class PlayerTest {
 	public void setUp() throws Exception {
 		shared = TestServer.start();
 		SthDataHelpor.getInstall(shared).webServiceHelpor = new WebServiceHelpor(shared);
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		TestServer.initImageLoader();
 		data = TestServer.server.data;
 		records = data.rows("records");
 		favourites = data.rows("favourites");

@@ -18,11 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cn.brirador.cqpsp.TestServer;
 import cn.brirador.cqpsp.actions.R;
@@ -43,8 +40,7 @@ public class RecommendTabTest {
 	public void setUp() throws Exception {
 		SharedPreferences shared = TestServer.start();
 		SthDataHelpor.getInstall(shared).webServiceHelpor = new WebServiceHelpor(shared);
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		TestServer.initImageLoader();
 		ctl = Robolectric.buildActivity(ShowDyjyHomeMainActivity.class).setup();
 		home = ctl.get();
 	}
