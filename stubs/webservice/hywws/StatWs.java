@@ -4,6 +4,7 @@ package hywws;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -129,8 +130,8 @@ public class StatWs {
 	}
 
 	/**
-	 * 党员学习统计：各下级单位的党员数、当月有学习记录的人数，按当月学习时长分为不足 60 分钟、
-	 * 60 至 180 分钟、180 分钟以上，未学人数与参学率
+	 * 党费统计：各下级单位的党员总数、当月缴纳了党费的人数、特2特1党员数及其已缴人数、非特党员已缴人数与总数、
+	 * 当月缴纳党费总额（党员的 tt 为 1 时是特2特1党员，dues 为各月 y*100+m 所缴金额）
 	 */
 	public String PmVices(Map<String, String> a) throws JSONException {
 		JSONArray res = new JSONArray();
@@ -138,20 +139,25 @@ public class StatWs {
 			List<String> sites = new ArrayList<String>();
 			for (JSONObject s : d.sitesIn(u.optString("id")))
 				sites.add(s.optString("siteid"));
-			int[] n = new int[5];
+			int[] n = new int[6];
+			double sum = 0;
 			for (JSONObject p : d.rows("users")) {
 				if (p.optInt("role") != 0 || !sites.contains(p.optString("site")))
 					continue;
-				int min = 0;
-				for (JSONObject r : d.rows("records"))
-					if (r.optString("pm").equals(p.optString("id")) && WsData.ym(r.optString("begin")) == ym(a))
-						min += r.optInt("min");
+				boolean tt = "1".equals(p.optString("tt"));
+				JSONObject dues = p.optJSONObject("dues");
+				double paid = dues == null ? 0 : dues.optDouble("" + ym(a), 0);
 				n[0]++;
-				n[min == 0 ? 4 : min < 60 ? 1 : min < 180 ? 2 : 3]++;
+				n[tt ? 2 : 5]++;
+				if (paid > 0) {
+					n[1]++;
+					n[tt ? 3 : 4]++;
+					sum += paid;
+				}
 			}
 			res.put(WsData.obj("AretId", u.get("id"), "AretName", u.get("name"), "pmCount", "" + n[0], "TpmCount",
-					"" + (n[0] - n[4]), "TspmCount", "" + n[1], "SFpmCount", "" + n[2], "SwpmCount", "" + n[3],
-					"WouCount", "" + n[4], "CxLment", rate(n[0] - n[4], n[0]), "AreLevev", u.get("level")));
+					"" + n[1], "TspmCount", "" + n[2], "SFpmCount", "" + n[3], "SwpmCount", "" + n[4], "WouCount",
+					"" + n[5], "CxLment", String.format(Locale.ROOT, "%.2f", sum), "AreLevev", u.get("level")));
 		}
 		return res.toString();
 	}

@@ -73,11 +73,11 @@ public class VideoWs {
 		return list(WsData.newest(d.rows("videos"), "addTime"), a.get("PageSize"), a.get("PageIndex"));
 	}
 
-	/** 栏目中的前 top 个视频；flag 为 1 时推荐视频排在前面 */
+	/** 栏目中的前 top 个视频；flag 为 1 时只取推荐视频 */
 	public String GetNewsTopVideoByCode(Map<String, String> a) throws JSONException {
 		List<JSONObject> rows = under(a.get("code"));
 		if ("1".equals(a.get("flag")))
-			rows.sort((x, y) -> y.optString("top").compareTo(x.optString("top")));
+			rows.removeIf(v -> !"1".equals(v.optString("top")));
 		return list(rows, a.get("top"), "1");
 	}
 

@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.VideoView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -21,8 +27,10 @@ public final class TestServer {
 	public static WsServer server;
 	public static String url;
 
-	/** 启动替身（每个类加载器一次），把地址写入应用的设置并返回该设置 */
+	/** 启动替身（每个类加载器一次），把宿主从 1970 年起的时钟移到真实时间，把地址写入应用的设置并返回该设置 */
 	public static SharedPreferences start() throws Exception {
+		if (SystemClock.uptimeMillis() < System.currentTimeMillis() / 2)
+			ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
 		if (server == null) {
 			server = new WsServer();
 			url = server.start();
@@ -37,6 +45,18 @@ public final class TestServer {
 	public static void initImageLoader() {
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+	}
+
+	/**
+	 * 做宿主替手机做的部分：系统播放器打开交给 VideoView 的地址（任何地址都能准备好），准备好后回调 VideoView。
+	 * Robolectric 的 VideoView 只记下地址，不建画面，也不用 MediaPlayer
+	 */
+	public static void loadVideo(VideoView v) throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MediaPlayer mp = new MediaPlayer();
+		mp.setDataSource(shadowOf(v).getVideoPath());
+		mp.prepare();
+		shadowOf(v).getOnPreparedListener().onPrepared(mp);
 	}
 
 	/** 运行主线程消息，直到条件成立（至多约 10 秒） */

@@ -120,7 +120,7 @@ public class EveryScreenTest {
 					in(ShowDyjyZdRecordActivity.class), in(ShowDyjyZdAdviceManagerActivity.class),
 					in(ShowDyjyZdSendMessageActivity.class),
 					in(ShowDyjyZdNoticeDetialsActivity.class).putExtra("FLAG_ENTRY_ID", "1")
-							.putExtra("FLAG_ENTRY_IS_READ", "0").putExtra("FLAG_CAN_REMEND_TAG", true),
+							.putExtra("FLAG_ENTRY_IS_READ", "1").putExtra("FLAG_CAN_REMEND_TAG", true),
 					in(ShowDyjyZdAdviceDetailsActivity.class).putExtra("FLAG_ADVICE_ID", "1"));
 			open(list.toArray(new Intent[0]));
 		} finally {

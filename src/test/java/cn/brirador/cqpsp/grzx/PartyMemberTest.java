@@ -119,7 +119,7 @@ public class PartyMemberTest {
 		TestServer.server.data.add("favourites", fav);
 	}
 
-	/** 学习课程：最近一期课程的站点信息与教学计划；互动行（类型 2）打开播放页且是所点的那一行，其余行只提示 */
+	/** 学习课程：最近一期课程的站点信息与教学计划；必学、选学行打开播放页且是所点的那一行，互动行（类型 2）只提示 */
 	@Test
 	public void courseStudyPlaysTheTappedRow() throws Exception {
 		login(P01);
@@ -131,13 +131,15 @@ public class PartyMemberTest {
 		assertTrue(text(a, R.id.dyjy_zd_course_zdjs).startsWith("马王坪社区党员远程教育站点"));
 		ListView plan = (ListView) a.findViewById(R.id.jxjhListView);
 		assertEquals(4, rows(a, R.id.jxjhListView).getCount());
-		for (int p = 1; p <= 3; p++)
-			assertEquals("互动教学类型资源暂不支持点播进入播放！", message(clickRow(plan, p)));
+		String[] vids = { "v05", "v06", "v07" };
+		for (int p = 1; p <= 3; p++) {
+			plan.performItemClick(null, p, p);
+			Intent play = shadowOf(a).getNextStartedActivity();
+			assertEquals(ZB_Video_small_Activity.class.getName(), play.getComponent().getClassName());
+			assertEquals(vids[p - 1] + "db", play.getStringExtra("vid") + play.getStringExtra("ZBType"));
+		}
+		assertEquals("互动教学类型资源暂不支持点播进入播放！", message(clickRow(plan, 4)));
 		assertNull(shadowOf(a).getNextStartedActivity());
-		plan.performItemClick(null, 4, 4);
-		Intent play = shadowOf(a).getNextStartedActivity();
-		assertEquals(ZB_Video_small_Activity.class.getName(), play.getComponent().getClassName());
-		assertEquals("v08db", play.getStringExtra("vid") + play.getStringExtra("ZBType"));
 	}
 
 	private static AlertDialog clickRow(ListView lv, int p) throws Exception {

@@ -202,7 +202,7 @@ public class UnitManagerTest {
 		idle();
 	}
 
-	/** 站点排行：学员管理按两月一期，日期框选月后重载，宽带互动列显示互动数；党员管理按所选月；第三页照写法无数据 */
+	/** 站点排行：学员管理按两月一期，日期框选月后重载，宽带互动列显示互动数；党员管理按所选月的党费缴纳；第三页照写法无数据 */
 	@Test
 	public void siteRankingTabsWithDatePicker() throws Exception {
 		login(M01);
@@ -226,7 +226,11 @@ public class UnitManagerTest {
 		pickMonth(a, 2016, 4);
 		assertTrue(TestServer.waitFor(() -> !"0".equals(text(dygl.getAdapter().getView(0, null, dygl), R.id.zdph_dygl_item_tyx))));
 		View d = dygl.getAdapter().getView(0, null, dygl);
-		assertEquals("李家沱街道 4", text(d, R.id.zdph_dygl_item_dw) + " " + text(d, R.id.zdph_dygl_item_dyzs));
+		StringBuilder fees = new StringBuilder(text(d, R.id.zdph_dygl_item_dw));
+		for (int id : new int[] { R.id.zdph_dygl_item_dyzs, R.id.zdph_dygl_item_tyx, R.id.zdph_dygl_item_ttot,
+				R.id.zdph_dygl_item_ttof, R.id.zdph_dygl_item_ftof, R.id.zdph_dygl_item_fys, R.id.zdph_dygl_item_cxl })
+			fees.append(' ').append(text(d, id));
+		assertEquals("李家沱街道 4 3 2 2 1 2 48.50", fees.toString());
 
 		a.findViewById(R.id.zdph_lmph_tv).performClick();
 		View scsz = content.getChildAt(2);

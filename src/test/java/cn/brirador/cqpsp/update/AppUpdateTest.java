@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
+import android.os.StrictMode;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -66,7 +68,7 @@ public class AppUpdateTest {
 		return v;
 	}
 
-	/** 启动时服务器有新版本（强制）：提示更新且不能取消，确认后下载更新包并发出安装意图 */
+	/** 启动时服务器有新版本（强制）：提示更新且不能取消，确认后下载更新包并发出安装意图，平台让它离开应用 */
 	@Test
 	public void startOffersNewerVersionDownloadsAndInstalls() throws Exception {
 		Activity a = Robolectric.buildActivity(ShowPartMemberWelcomeActivity.class).setup().get();
@@ -84,6 +86,14 @@ public class AppUpdateTest {
 		assertEquals(new File(TestServer.server.data.dir, "files/cqpsp.apk").length(), apk.length());
 		assertTrue(apk.length() > 0);
 		assertTrue(a.isFinishing());
+		// 平台对应用的目标版本的检查：目标 24 起，把 file: 地址交给别的应用会使应用退出
+		if (a.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N)
+			StrictMode.enableDeathOnFileUriExposure();
+		try {
+			next[0].prepareToLeaveProcess(a);
+		} finally {
+			StrictMode.disableDeathOnFileUriExposure();
+		}
 	}
 
 	/** 启动时服务器不通：提示网络异常，关闭提示后退出 */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 
 import cn.brirador.cqpsp.TestServer;
@@ -32,6 +34,7 @@ import cn.brirador.cqpsp.actions.R;
 import cn.brirador.cqpsp.actions.ShowDyjyHomeMainActivity;
 import cn.brirador.cqpsp.actions.ZB_Video_small_Activity;
 import cn.brirador.cqpsp.actions.spdb.dyjy_spdb_qgkj_Activity;
+import cn.brirador.cqpsp.actions.spdb.dyjy_video_zbyg_fragment;
 import cn.brirador.cqpsp.actions.tjxx.Showdyjy_tjxx_spgd_Activity;
 import cn.brirador.cqpsp.entry.dyjy_entry;
 import cn.brirador.cqpsp.utils.SthDataHelpor;
@@ -99,7 +102,10 @@ public class OnDemandTabTest {
 		return a;
 	}
 
-	/** 直播图块以直播类型打开播放页，播放页把直播流地址交给播放器；课件图块打开课件栏目页 */
+	/**
+	 * 直播图块以直播类型打开播放页，播放页把直播流地址交给播放器；呼叫中心直播打开直播预告，视频会议打开已装的
+	 * com.v2，未装时提示；课件图块打开课件栏目页
+	 */
 	@Test
 	public void liveTilesPlayStreamsAndCoursewareTilesOpenColumns() throws Exception {
 		Activity home = start(ShowDyjyHomeMainActivity.class, null);
@@ -108,7 +114,8 @@ public class OnDemandTabTest {
 		assertEquals("ZB_Video_small_Activity|qgyjzb|", extras(qg, "ZBType", "vid"));
 		Intent cq = clickItem(home, R.id.dyjy_spdb_cq_lv, 1);
 		assertEquals("ZB_Video_small_Activity|dyjyzb|", extras(cq, "ZBType", "vid"));
-		assertNull(clickItem(home, R.id.dyjy_spdb_cq_lv, 2));
+		Intent hj = clickItem(home, R.id.dyjy_spdb_cq_lv, 2);
+		assertEquals("ZB_Video_small_Activity|ZB|", extras(hj, "ZBType", "vid"));
 		assertEquals("dyjy_spdb_qgkj_Activity|m_002||全国课件",
 				extras(clickItem(home, R.id.dyjy_spdb_qg_lv, 0), "fcode", "lm_type", "lm_title"));
 		assertEquals("dyjy_spdb_qgkj_Activity|m_003||重庆课件",
@@ -124,6 +131,19 @@ public class OnDemandTabTest {
 		assertEquals("rtmp://203.0.113.10:7012/live/yj",
 				shadowOf((VideoView) p2.findViewById(R.id.surface_view)).getVideoPath());
 		assertEquals(View.GONE, p2.findViewById(R.id.videoview_outher_lay).getVisibility());
+
+		ZB_Video_small_Activity p3 = start(ZB_Video_small_Activity.class, hj);
+		assertEquals("直播预告 视频会议", text(p3, R.id.videoview_lay_xj) + " " + text(p3, R.id.videoview_lay_xq));
+		assertTrue(p3.getSupportFragmentManager()
+				.findFragmentById(R.id.dyjy_video_show_content) instanceof dyjy_video_zbyg_fragment);
+		p3.findViewById(R.id.videoview_lay_xq).performClick();
+		assertEquals("未安装直播互动应用，请先安装！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(p3).getNextStartedActivity());
+		PackageInfo v2 = new PackageInfo();
+		v2.packageName = "com.v2";
+		shadowOf(p3.getPackageManager()).installPackage(v2);
+		p3.findViewById(R.id.videoview_lay_xq).performClick();
+		assertEquals("com.v2/com.v2.Login", shadowOf(p3).getNextStartedActivity().getComponent().flattenToString());
 	}
 
 	/** 课件栏目页：轮播、按下级栏目的四段、图块打开播放、更多与“全部”下拉打开该栏目的分页列表 */
@@ -156,11 +176,12 @@ public class OnDemandTabTest {
 				extras(shadowOf(a).getNextStartedActivity(), "fcode", "lm_type", "title"));
 	}
 
-	/** 两个下级栏目时只显示两段；党员学习（dyxx）为必学、公共两段，无“全部”，更多按必学/公共打开 */
+	/** 轮播只有推荐视频；两个下级栏目时只显示两段；党员学习（dyxx）为必学、公共两段，无“全部”，更多按必学/公共打开 */
 	@Test
 	public void fewerColumnsAndPartyStudySections() throws Exception {
 		Activity cq = courseware("m_003", "", "重庆课件");
 		assertEquals("巴渝讲堂 致富经验", text(cq, R.id.dyjy_tjxx_main_qgkj_tv) + " " + text(cq, R.id.dyjy_tjxx_main_qgkj_zcfg_tv));
+		assertEquals(2, ((ViewPager) cq.findViewById(R.id.vp)).getAdapter().getCount());
 		assertEquals(View.GONE, cq.findViewById(R.id.dyjy_tjxx_main_lm3_rl).getVisibility());
 		assertEquals(View.GONE, cq.findViewById(R.id.dyjy_tjxx_main_lm4_gv).getVisibility());
 

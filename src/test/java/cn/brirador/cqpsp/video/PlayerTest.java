@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -126,7 +127,7 @@ public class PlayerTest {
 				&& tv(a, R.id.dyjy_video_xq_bt).getText().length() > 0);
 	}
 
-	/** 按编号取视频，交给播放器其地址和标题，请求带上登录用户；点赞后点赞数加一并变红 */
+	/** 按编号取视频，交给播放器其地址和标题，请求带上登录用户；视频打开后去掉缓冲画面、显示选集/详情栏；点赞后点赞数加一并变红 */
 	@Test
 	public void playsVideoByIdAndLikes() throws Exception {
 		login("p06", 0);
@@ -135,6 +136,15 @@ public class PlayerTest {
 		assertEquals(data.base + "/files/video/v02.mp4", path(a));
 		assertEquals("【流畅】党的十八届五中全会精神解读", tv(a, R.id.mediacontroller_file_name).getText().toString());
 		assertEquals(1, added("records", "p06", "v02").size());
+		AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您正在使用非wifi网络，播放将产生流量费用！", shadowOf(wifi).getMessage().toString());
+		wifi.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View buffering = a.findViewById(R.id.Progress_video_lay), bar = a.findViewById(R.id.videoview_outher_lay);
+		assertEquals(View.VISIBLE, buffering.getVisibility());
+		TestServer.loadVideo((VideoView) a.findViewById(R.id.surface_view));
+		assertTrue(TestServer.waitFor(() -> buffering.getVisibility() == View.GONE && bar.getHeight() > 0));
+		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("登"));
 		int zan = Integer.parseInt(tv(a, R.id.videoview_lay_dz_tv).getText().toString());
@@ -199,10 +209,10 @@ public class PlayerTest {
 		assertEquals("4", added("favourites", "m01", "v03").get(0).optString("type"));
 	}
 
-	/** 未登录：提示登录（“是”打开登录页并关闭播放页），视频照常播放且不记学习，收藏提示先登录 */
+	/** 从未登录（新安装）：提示登录（“是”打开登录页并关闭播放页），视频照常播放且不记学习，收藏提示先登录 */
 	@Test
 	public void loggedOutPromptsLogin() throws Exception {
-		shared.edit().putBoolean(ShowFlagHelper.FLAG_LOGIN_IS_LOGIN_OUT_TAG, true).commit();
+		shared.edit().remove(ShowFlagHelper.FLAG_LOGIN_IS_LOGIN_OUT_TAG).commit();
 		Activity a = play("v04");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您暂未登陆，学习将不会计时,是否立即登录？", shadowOf(dialog).getMessage().toString());

@@ -56,7 +56,6 @@ public class dyjy_spdb_main_fragment extends Fragment {
 		dEntry1.setVideoType("重庆党员教育直播");
 		dEntry1.setImgID(R.drawable.dyjy_cqdyjyzb);
 		cqList.add(dEntry1);
-		// Position 2 has no branch in the click listener, so tapping it does nothing.
 		dyjy_entry dEntry11 = new dyjy_entry();
 		dEntry11.setVideoType("呼叫中心直播");
 		dEntry11.setImgID(R.drawable.dyjy_hjzxzb);
@@ -130,6 +129,11 @@ public class dyjy_spdb_main_fragment extends Fragment {
 				}else if(arg2 == 1){//重庆党员教育直播
 					Intent intent = new Intent(context,ZB_Video_small_Activity.class);
 					intent.putExtra("ZBType", "dyjyzb");
+					intent.putExtra("vid", "");
+					startActivity(intent);
+				}else if(arg2 == 2){//呼叫中心直播
+					Intent intent = new Intent(context,ZB_Video_small_Activity.class);
+					intent.putExtra("ZBType", "ZB");
 					intent.putExtra("vid", "");
 					startActivity(intent);
 				}

@@ -66,7 +66,7 @@ public class dyjy_video_xq_fragment extends Fragment{
 		@Override
 		public void onClick(View v) {
 			if (v.getId()==R.id.dyjy_video_xq_jrsc) {
-				if (SPreferences.getBoolean(ShowFlagHelper.FLAG_LOGIN_IS_LOGIN_OUT_TAG, false)) {
+				if (SPreferences.getBoolean(ShowFlagHelper.FLAG_LOGIN_IS_LOGIN_OUT_TAG, true)) {
 					Toast.makeText(context, "登录后，才能进行视频收藏！", Toast.LENGTH_LONG).show();
 				} else {
 					getTopimg_sc(Vid);

@@ -220,7 +220,7 @@ public class ShowDyjyPersonCourseActivity extends ShowModelPMStudyActivity{
 			// Position 0 is the header view added in initView, so it is skipped.
 			if(position != 0){
 				//   判断数据是否符合跳转条件
-				if((jxjhList==null)||(jxjhList.size()==0)||(!jxjhList.get(position-1).getType().equals("2"))){
+				if((jxjhList==null)||(jxjhList.size()==0)||jxjhList.get(position-1).getType().equals("2")){
 					ShowModelPMStudyActivity.doColsedDialog(context, "提示", "互动教学类型资源暂不支持点播进入播放！", null);
 				}else{
 					//  点播页面跳转

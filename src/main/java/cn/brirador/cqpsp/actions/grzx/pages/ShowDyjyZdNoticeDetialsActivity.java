@@ -59,8 +59,8 @@ public class ShowDyjyZdNoticeDetialsActivity extends ShowModelPMStudyActivity {
 			public void run() {
 				entry = ShowDataApplyHelpor.getInstall(shared)
 						.doGetZdNoticeById(entryId);
-				// 未读("0")时执行改成已读操作，发送者本人查看(可修改)时不标记
-				if ("0".equals(isReadTag) && !isNeedRemend && entry != null) {
+				// 未读("0")时执行改成已读操作
+				if ("0".equals(isReadTag) && entry != null) {
 					ShowDataApplyHelpor.getInstall(shared).doReadZdNotice(
 							handler, entryId, opterId);
 				} else {

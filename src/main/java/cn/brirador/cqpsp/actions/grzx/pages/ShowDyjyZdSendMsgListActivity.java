@@ -154,7 +154,7 @@ public class ShowDyjyZdSendMsgListActivity extends ShowModelPMStudyActivity {
 			// 数据库主键
 			intent.putExtra("FLAG_ENTRY_ID", list.get(index - 1).getId());
 			// 是否已读
-			intent.putExtra("FLAG_ENTRY_IS_READ", "0");
+			intent.putExtra("FLAG_ENTRY_IS_READ", "1");
 			intent.putExtra("FLAG_CAN_REMEND_TAG", true);
 			startActivity(intent);
 		}
