@@ -4,6 +4,7 @@ package hywws;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,34 +89,32 @@ public class CourseWs {
 		return d.enc(o.toString());
 	}
 
-	/** 教学计划 */
-	public String td_kc_GetJxjh(Map<String, String> a) throws JSONException {
+	/** 课程 kcID 的教学计划行，每行由 row 转成应答的一项（为 null 的不要），加密；没有该课程时为其原因 */
+	private String planRows(Map<String, String> a, BiFunction<JSONObject, JSONArray, JSONObject> row)
+			throws JSONException {
 		JSONObject c = d.find("courses", "kcid", a.get("kcID"));
 		if (c == null)
 			return d.enc("-1:课程不存在");
 		JSONArray plan = c.getJSONArray("plan"), res = new JSONArray();
 		for (int i = 0; i < plan.length(); i++) {
-			JSONArray p = plan.getJSONArray(i);
-			res.put(WsData.obj("vid", p.get(0), "courseName", title(p.getString(0)), "courseType", p.get(1), "score",
-					p.get(2)));
+			JSONObject o = row.apply(c, plan.getJSONArray(i));
+			if (o != null)
+				res.put(o);
 		}
 		return d.enc(res.toString());
 	}
 
+	/** 教学计划 */
+	public String td_kc_GetJxjh(Map<String, String> a) throws JSONException {
+		return planRows(a, (c, p) -> WsData.obj("vid", p.opt(0), "courseName", title(p.optString(0)), "courseType",
+				p.opt(1), "score", p.opt(2)));
+	}
+
 	/** 学习情况：已学的计划行 */
 	public String td_kc_getXxqk(Map<String, String> a) throws JSONException {
-		JSONObject c = d.find("courses", "kcid", a.get("kcID"));
-		if (c == null)
-			return d.enc("-1:课程不存在");
-		JSONArray plan = c.getJSONArray("plan"), res = new JSONArray();
-		for (int i = 0; i < plan.length(); i++) {
-			JSONArray p = plan.getJSONArray(i);
-			if (!p.getString(3).isEmpty())
-				res.put(WsData.obj("title", title(p.getString(0)), "courseType", p.get(1), "beginTime",
-						c.optString("stuTime"), "stuScore", p.get(3), "stuImgs", d.url(c.optString("img")), "videoId",
-						p.get(0)));
-		}
-		return d.enc(res.toString());
+		return planRows(a, (c, p) -> p.optString(3).isEmpty() ? null
+				: WsData.obj("title", title(p.optString(0)), "courseType", p.opt(1), "beginTime", c.optString("stuTime"),
+						"stuScore", p.opt(3), "stuImgs", d.url(c.optString("img")), "videoId", p.opt(0)));
 	}
 
 	/** 站点的历史课程表，新的在前，分页 */

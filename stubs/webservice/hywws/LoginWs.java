@@ -55,14 +55,20 @@ public class LoginWs {
 		return login(user(d.dec(a.get("idcard")), true), d.dec(a.get("pwd")), "该身份证号对应的党员不存在！");
 	}
 
+	/** 没有该党员或手机号不是其绑定的手机号时的加密应答，否则 null */
+	private String wrongPhone(JSONObject u, String phone) {
+		if (u == null)
+			return d.enc("-1:该身份证号对应的党员不存在！");
+		return u.optString("phone").equals(phone) ? null : d.enc("-1:该手机号不是该党员绑定的手机号！");
+	}
+
 	/** 向党员绑定的手机发短信密码（6位数字），返回该密码 */
 	public String PmRandomPwd(Map<String, String> a) {
 		String account = d.dec(a.get("idcard")), phone = d.dec(a.get("phone"));
 		JSONObject u = user(account, true);
-		if (u == null)
-			return d.enc("-1:该身份证号对应的党员不存在！");
-		if (!u.optString("phone").equals(phone))
-			return d.enc("-1:该手机号不是该党员绑定的手机号！");
+		String wrong = wrongPhone(u, phone);
+		if (wrong != null)
+			return wrong;
 		String code = String.format("%06d", random.nextInt(1000000));
 		d.add("smsCodes", WsData.obj("account", u.optString("account"), "phone", phone, "code", code, "time", WsData.now()));
 		return d.enc(code);
@@ -72,10 +78,9 @@ public class LoginWs {
 	public String PmPhoneLogin(Map<String, String> a) {
 		String account = d.dec(a.get("idcard")), phone = d.dec(a.get("phone"));
 		JSONObject u = user(account, true);
-		if (u == null)
-			return d.enc("-1:该身份证号对应的党员不存在！");
-		if (!u.optString("phone").equals(phone))
-			return d.enc("-1:该手机号不是该党员绑定的手机号！");
+		String wrong = wrongPhone(u, phone);
+		if (wrong != null)
+			return wrong;
 		boolean sent = false;
 		for (JSONObject s : d.rows("smsCodes"))
 			if (s.optString("account").equals(u.optString("account")) && s.optString("phone").equals(phone)) {

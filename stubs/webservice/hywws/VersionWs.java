@@ -31,9 +31,8 @@ public class VersionWs {
 		return d.enc(all.length() == 0 ? "[]" : new JSONArray().put(all.get(0)).toString());
 	}
 
-	/** 版本历史，加密；orgid 加密传入 */
+	/** 版本历史，加密；各单位（orgid）的相同 */
 	public String GradeApkList(Map<String, String> a) throws JSONException {
-		d.dec(a.get("orgid"));
 		return d.enc(versions().toString());
 	}
 

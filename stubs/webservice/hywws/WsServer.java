@@ -63,10 +63,6 @@ public class WsServer {
 		return data.base + "/hywWebService.asmx";
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void soap(HttpExchange ex) throws IOException {
 		String body;
 		int code = 200;

@@ -7,19 +7,16 @@ import org.kxml2.kdom.Element;
  * SOAP 信封：版本常量、信封命名空间、出站的 header 与 body
  */
 public class SoapEnvelope {
-	public static final int VER10 = 100;
 	public static final int VER11 = 110;
-	public static final int VER12 = 120;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 	public static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
 	public Element[] headerOut;
 	public Object bodyOut;
-	public int version;
 
+	/** 只发 SOAP 1.1（VER11） */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {

@@ -7,8 +7,6 @@ import android.media.PlaybackParams;
  * 播放器：包装系统 MediaPlayer
  */
 public class MediaPlayer {
-	public static final int VIDEOQUALITY_LOW = -16;
-	public static final int VIDEOQUALITY_MEDIUM = 0;
 	public static final int VIDEOQUALITY_HIGH = 16;
 	public static final int MEDIA_INFO_BUFFERING_START = 701;
 	public static final int MEDIA_INFO_BUFFERING_END = 702;

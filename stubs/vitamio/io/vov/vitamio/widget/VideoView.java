@@ -13,28 +13,16 @@ import io.vov.vitamio.MediaPlayer;
  * 视频显示控件
  */
 public class VideoView extends android.widget.VideoView {
-	public static final int VIDEO_LAYOUT_ORIGIN = 0;
 	public static final int VIDEO_LAYOUT_SCALE = 1;
 	public static final int VIDEO_LAYOUT_STRETCH = 2;
-	public static final int VIDEO_LAYOUT_ZOOM = 3;
 
 	private float videoRatio = 16f / 9f;
 	private MediaController controller;
 	private MediaPlayer.OnPreparedListener preparedListener;
 	private MediaPlayer.OnInfoListener infoListener;
 
-	public VideoView(Context context) {
-		super(context);
-		init();
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public VideoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -73,7 +61,7 @@ public class VideoView extends android.widget.VideoView {
 	}
 
 	/**
-	 * 按 Vitamio 的方式设置画面大小：STRETCH 铺满窗口，SCALE 按视频比例放入窗口，ZOOM 按比例铺满后裁切
+	 * 按 Vitamio 的方式设置画面大小：STRETCH 铺满窗口，SCALE 按视频比例放入窗口
 	 * @param aspectRatio 视频宽高比，不大于 0.01 时用视频本身的比例
 	 */
 	public void setVideoLayout(int layout, float aspectRatio) {
@@ -82,14 +70,9 @@ public class VideoView extends android.widget.VideoView {
 		float wr = ww / (float) wh;
 		float vr = aspectRatio > 0.01f ? aspectRatio : videoRatio;
 		ViewGroup.LayoutParams lp = getLayoutParams();
-		if (layout == VIDEO_LAYOUT_ZOOM) {
-			lp.width = wr > vr ? ww : (int) (vr * wh);
-			lp.height = wr < vr ? wh : (int) (ww / vr);
-		} else {
-			boolean full = layout == VIDEO_LAYOUT_STRETCH;
-			lp.width = (full || wr < vr) ? ww : (int) (vr * wh);
-			lp.height = (full || wr > vr) ? wh : (int) (ww / vr);
-		}
+		boolean full = layout == VIDEO_LAYOUT_STRETCH;
+		lp.width = (full || wr < vr) ? ww : (int) (vr * wh);
+		lp.height = (full || wr > vr) ? wh : (int) (ww / vr);
 		setLayoutParams(lp);
 	}
 

@@ -57,9 +57,6 @@ public class ShowDyjyPersonEntry implements Serializable{
 	public void setZbName(String zbName) {
 		this.zbName = zbName;
 	}
-	public String getImageUrl() {
-		return imageUrl;
-	}
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}

@@ -38,9 +38,6 @@ public class ShowDyjyRecordEntry implements Serializable{
 	public void setEndDate(String endDate) {
 		this.endDate = endDate;
 	}
-	public String getStudyLen() {
-		return studyLen;
-	}
 	public void setStudyLen(String studyLen) {
 		this.studyLen = studyLen;
 	}

@@ -57,9 +57,6 @@ public class dyjy_entry implements Serializable{
 	public void setVideo_url(String video_url) {
 		this.video_url = video_url;
 	}
-	public String getLiveStream() {
-		return liveStream;
-	}
 	public void setLiveStream(String liveStream) {
 		this.liveStream = liveStream;
 	}

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import org.json.JSONObject;
 
-import cn.brirador.cqpsp.actions.R;
+import cn.brirador.cqpsp.actions.ShowModelJytjActivity;
 
 /**
  * 全局标志（SharedPreferences文件名与键、角色代码、接口口令）及公用对话框
@@ -63,39 +63,11 @@ public class ShowFlagHelper {
 	}
 
 	public static void doColsedDialog(Context context, String title, String message, final Handler handler) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(title);
-		builder.setMessage(message);
-		builder.setPositiveButton(R.string.dyjy_btn_closed, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				if (handler != null) {
-					handler.sendEmptyMessage(-200);
-				}
-				dialog.cancel();
-			}
-		});
-		AlertDialog dialogs = builder.create();
-		dialogs.setCanceledOnTouchOutside(true);
-		dialogs.show();
+		ShowModelJytjActivity.doColsedDialog(context, title, message, handler);
 	}
 
 	public static void doSureDialog(Context context, String title, String message, final Handler handler) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(title);
-		builder.setMessage(message);
-		builder.setPositiveButton(R.string.dyjy_btn_sure, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				handler.sendEmptyMessage(-100);
-				dialog.cancel();
-			}
-		});
-		builder.setNegativeButton(R.string.dyjy_btn_resit, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				handler.sendEmptyMessage(-101);
-				dialog.cancel();
-			}
-		});
-		builder.create().show();
+		ShowModelJytjActivity.doSureDialog(context, title, message, handler);
 	}
 
 	public static void doSureDialog(Context context, String title, String message, String posText, String negText,

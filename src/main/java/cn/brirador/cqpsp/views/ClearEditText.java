@@ -17,16 +17,8 @@ import cn.brirador.cqpsp.actions.R;
 public class ClearEditText extends EditText implements TextWatcher {
 	private Drawable clearDrawable;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, android.R.attr.editTextStyle);
 		clearDrawable = getCompoundDrawables()[2];
 		if (clearDrawable == null) {
 			clearDrawable = getResources().getDrawable(R.drawable.search_clear);

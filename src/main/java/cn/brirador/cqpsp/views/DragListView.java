@@ -34,10 +34,6 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 	private boolean isRecored = false, isFootAdded = false, isLoading = false;
 	private OnRefreshLoadingMoreListener refreshListener;
 
-	public DragListView(Context context) {
-		this(context, null);
-	}
-
 	public DragListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		headView = LayoutInflater.from(context).inflate(R.layout.head, null);

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class ScrollGridView extends GridView {
 
-	public ScrollGridView(Context context) {
-		super(context);
-	}
-
 	public ScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

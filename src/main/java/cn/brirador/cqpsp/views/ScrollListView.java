@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class ScrollListView extends ListView {
 
-	public ScrollListView(Context context) {
-		super(context);
-	}
-
 	public ScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,7 +1,6 @@
 package cn.brirador.cqpsp.views;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,11 +23,6 @@ public class XScrollViewHeader extends LinearLayout {
 
 	public XScrollViewHeader(Context context) {
 		super(context);
-		initView(context);
-	}
-
-	public XScrollViewHeader(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		initView(context);
 	}
 

@@ -26,7 +26,7 @@ import cn.brirador.cqpsp.actions.grzx.ShowDyjyScActivity;
 import cn.brirador.cqpsp.actions.grzx.pages.ShowDyjyPersonCourseActivity;
 import cn.brirador.cqpsp.entry.ShowDyjyRecordEntry;
 
-/** 党员在我的页：个人信息、学习记录、我的收藏、学习课程（issue 9） */
+/** 党员在我的页：个人信息、学习记录、我的收藏、学习课程 */
 @RunWith(RobolectricTestRunner.class)
 public class PartyMemberTest {
 	private static final String P01 = "500113198503120111", P04 = "50011319950418017X";

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 
 import java.io.File;
@@ -26,30 +24,18 @@ import cn.brirador.cqpsp.TestServer;
 import cn.brirador.cqpsp.actions.R;
 import cn.brirador.cqpsp.actions.set.ShowDyjySetAboutActivity;
 import cn.brirador.cqpsp.actions.set.ShowDyjySetAdviceActivity;
-import cn.brirador.cqpsp.actions.set.ShowDyjySetRecodeActivity;
 import cn.brirador.cqpsp.actions.set.ShowDyjySettingViewActivity;
 
-/** 我的页的设置：版本历史、清除缓存、检查更新、关于、意见反馈（issue 9） */
+/** 我的页的设置：清除缓存、关于、意见反馈 */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	/** 设置页：版本历史新的在前，清除缓存删掉缓存目录里的文件，检查更新发现服务端的新版本，关于显示本机版本 */
+	/** 设置页：清除缓存删掉缓存目录里的文件，关于显示本机版本 */
 	@Test
-	public void versionsCacheUpdateAbout() throws Exception {
+	public void cacheAndAbout() throws Exception {
 		login("500113199007250130");
 		Activity s = menu(R.id.setting_title);
 		assertTrue(s instanceof ShowDyjySettingViewActivity);
-		assertEquals("检查版本更新 (V1.0)", text(s, R.id.setting_reflush));
-
-		s.findViewById(R.id.setting_xtxx).performClick();
-		Activity r = next(s, ShowDyjySetRecodeActivity.class);
-		assertEquals("当前版本: 1.0", text(r, R.id.app_version_default));
-		Adapter versions = rows(r, R.id.listView);
-		assertEquals(3, versions.getCount());
-		View v = versions.getView(0, null, null);
-		assertEquals("版本号：1.2|新增找工作\n优化学习记录\n修复已知问题", text(v, R.id.djy_setting_record_version) + "|"
-				+ text(v, R.id.djy_setting_record_content));
-		assertTrue(text(versions.getView(2, null, null), R.id.djy_setting_record_date).startsWith("更新于 2015-06-01"));
 
 		File cached = new File(Environment.getExternalStorageDirectory() + "/cqdjy/dyjyceach/a/img.png");
 		cached.getParentFile().mkdirs();
@@ -62,12 +48,6 @@ public class SettingsTest {
 		}));
 		assertEquals("系统缓存文件已经清理完成！", message(dialogAfter(c + 1)));
 		assertFalse(cached.exists());
-
-		int n = shown();
-		s.findViewById(R.id.setting_reflush).performClick();
-		AlertDialog up = dialogAfter(n + 1);
-		assertEquals("发现新版本 V1.2", String.valueOf(shadowOf(up).getTitle()));
-		assertTrue(message(up).startsWith("发布日期: 2016-03-20"));
 
 		s.findViewById(R.id.setting_gy).performClick();
 		assertEquals("当前版本: 1.0", text(next(s, ShowDyjySetAboutActivity.class), R.id.djy_version_name));

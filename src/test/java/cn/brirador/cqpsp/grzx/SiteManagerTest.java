@@ -31,7 +31,7 @@ import cn.brirador.cqpsp.entry.ShowDyjyCourseEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyCourseObjectEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyZdNoticeEntry;
 
-/** 站点管理员在我的页：收到的站点通知，站点信息、历史课程与课程表学习记录（issue 9） */
+/** 站点管理员在我的页：收到的站点通知，站点信息、历史课程与课程表学习记录 */
 @RunWith(RobolectricTestRunner.class)
 public class SiteManagerTest {
 

@@ -42,7 +42,7 @@ import cn.brirador.cqpsp.entry.ShowDyjyZdNoticeEntry;
 import cn.brirador.cqpsp.entry.ShowKeyValueEntry;
 import cn.brirador.cqpsp.entry.Xygl;
 
-/** 单位管理员在我的页：站点管理（按月与反查）、已发通知、站点排行、意见反馈（issue 9） */
+/** 单位管理员在我的页：站点管理（按月与反查）、已发通知、站点排行、意见反馈 */
 @RunWith(RobolectricTestRunner.class)
 public class UnitManagerTest {
 	private static final String M01 = "13800000001";

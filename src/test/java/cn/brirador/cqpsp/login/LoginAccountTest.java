@@ -37,7 +37,7 @@ import cn.brirador.cqpsp.actions.grzx.ShowDyjyLoginMainActivity;
 import cn.brirador.cqpsp.actions.set.ShowDyjySetRemendActivity;
 import cn.brirador.cqpsp.utils.ShowFlagHelper;
 
-/** 登录与账号（issue 4）：登录页、忘记密码（短信密码）、我的页菜单、修改密码、切换账户与退出 */
+/** 登录与账号：登录页、忘记密码（短信密码）、我的页菜单、修改密码、切换账户与退出 */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountTest {
 	private static final String P01 = "500113198503120111", P02 = "500113199007250130", P03 = "500113197811020150",

@@ -41,7 +41,7 @@ import cn.brirador.cqpsp.actions.set.ShowDyjySettingViewActivity;
 import cn.brirador.cqpsp.utils.ShowFlagHelper;
 import hywws.WsData;
 
-/** 应用更新（issue 7）：启动时检查更新、下载并安装（服务器版本不更新时停在欢迎页见 app.StartHomeTest），设置中检查版本更新，系统消息中的版本历史（安装版本为 1.0） */
+/** 应用更新：启动时检查更新、下载并安装（服务器版本不更新时停在欢迎页见 app.StartHomeTest），设置中检查版本更新，系统消息中的版本历史（安装版本为 1.0） */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 	private SharedPreferences shared;

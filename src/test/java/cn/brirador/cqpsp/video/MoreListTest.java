@@ -75,7 +75,7 @@ public class MoreListTest {
 		s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-		TestServer.waitFor(() -> a.getCount() >= expect);
+		assertTrue(TestServer.waitFor(() -> a.getCount() >= expect));
 		return ids(a);
 	}
 
@@ -90,7 +90,7 @@ public class MoreListTest {
 	@Test
 	public void recommendedPagesOnWithoutRepeats() throws Exception {
 		Adapter a = open("", "tj");
-		TestServer.waitFor(() -> a.getCount() > 0);
+		assertTrue(TestServer.waitFor(() -> a.getCount() > 0));
 		assertEquals(10, ids(a).size());
 		assertEquals(View.GONE, ctl.get().findViewById(R.id.dyjy_progressbar).getVisibility());
 		assertEquals(20, pullUp(a, 20).size());
@@ -109,7 +109,7 @@ public class MoreListTest {
 	@Test
 	public void columnPagesOnAndEmptyColumnTold() throws Exception {
 		Adapter a = open("m_002", "");
-		TestServer.waitFor(() -> a.getCount() > 0);
+		assertTrue(TestServer.waitFor(() -> a.getCount() > 0));
 		assertEquals(10, a.getCount());
 		Set<String> all = pullUp(a, 15);
 		assertEquals(15, all.size());
@@ -120,7 +120,7 @@ public class MoreListTest {
 		assertEquals(15, a.getCount());
 		ctl.pause().stop().destroy();
 		Adapter empty = open("m_009", "");
-		TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(TestServer.waitFor(() -> ShadowToast.getLatestToast() != null));
 		assertEquals("查询数据为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, empty.getCount());
 		assertEquals(View.GONE, ctl.get().findViewById(R.id.dyjy_progressbar).getVisibility());

@@ -96,9 +96,9 @@ public class OnDemandTabTest {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), dyjy_spdb_qgkj_Activity.class)
 				.putExtra("fcode", fcode).putExtra("lm_type", type).putExtra("lm_title", title);
 		Activity a = start(dyjy_spdb_qgkj_Activity.class, in);
-		TestServer.waitFor(() -> a.findViewById(R.id.dyjy_progressbar).getVisibility() == View.GONE
+		assertTrue(TestServer.waitFor(() -> a.findViewById(R.id.dyjy_progressbar).getVisibility() == View.GONE
 				&& grid(a, R.id.dyjy_tjxx_main_qgkj_gv) != null
-				&& ((ViewPager) a.findViewById(R.id.vp)).getAdapter() != null);
+				&& ((ViewPager) a.findViewById(R.id.vp)).getAdapter() != null));
 		return a;
 	}
 
@@ -109,7 +109,7 @@ public class OnDemandTabTest {
 	@Test
 	public void liveTilesPlayStreamsAndCoursewareTilesOpenColumns() throws Exception {
 		Activity home = start(ShowDyjyHomeMainActivity.class, null);
-		TestServer.waitFor(() -> home.findViewById(R.id.dyjy_spdb_qg_lv) != null);
+		assertTrue(TestServer.waitFor(() -> home.findViewById(R.id.dyjy_spdb_qg_lv) != null));
 		Intent qg = clickItem(home, R.id.dyjy_spdb_cq_lv, 0);
 		assertEquals("ZB_Video_small_Activity|qgyjzb|", extras(qg, "ZBType", "vid"));
 		Intent cq = clickItem(home, R.id.dyjy_spdb_cq_lv, 1);
@@ -152,7 +152,7 @@ public class OnDemandTabTest {
 		Activity a = courseware("m_002", "", "全国课件");
 		assertEquals("全国课件", text(a, R.id.dyjy_show_title_name));
 		assertEquals("全部 ", text(a, R.id.dyjy_show_setting));
-		TestServer.waitFor(() -> grid(a, R.id.dyjy_tjxx_main_lm3_gv) != null && grid(a, R.id.dyjy_tjxx_main_lm4_gv) != null);
+		assertTrue(TestServer.waitFor(() -> grid(a, R.id.dyjy_tjxx_main_lm3_gv) != null && grid(a, R.id.dyjy_tjxx_main_lm4_gv) != null));
 		assertEquals("理论学习 党史党建 时代先锋 实用技术", text(a, R.id.dyjy_tjxx_main_qgkj_tv) + " "
 				+ text(a, R.id.dyjy_tjxx_main_qgkj_zcfg_tv) + " " + text(a, R.id.dyjy_tjxx_main_lm3_tv) + " "
 				+ text(a, R.id.dyjy_tjxx_main_lm4_tv));
@@ -169,7 +169,7 @@ public class OnDemandTabTest {
 		a.findViewById(R.id.dyjy_show_setting_layout).performClick();
 		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.dyjy_popwin_menu);
-		TestServer.waitFor(() -> menu.getAdapter() != null);
+		assertTrue(TestServer.waitFor(() -> menu.getAdapter() != null));
 		assertEquals(4, menu.getAdapter().getCount());
 		menu.performItemClick(null, 1, 1);
 		assertEquals("Showdyjy_tjxx_spgd_Activity|m_002002||党史党建",
@@ -188,7 +188,7 @@ public class OnDemandTabTest {
 		Activity dy = courseware("m_", "dyxx", "党员课件");
 		assertEquals("党员学习", text(dy, R.id.dyjy_show_title_name));
 		assertEquals(View.INVISIBLE, dy.findViewById(R.id.dyjy_show_setting).getVisibility());
-		TestServer.waitFor(() -> grid(dy, R.id.dyjy_tjxx_main_qgkj_zcfg_gv) != null);
+		assertTrue(TestServer.waitFor(() -> grid(dy, R.id.dyjy_tjxx_main_qgkj_zcfg_gv) != null));
 		assertEquals("必学课程 公共课程", text(dy, R.id.dyjy_tjxx_main_qgkj_tv) + " " + text(dy, R.id.dyjy_tjxx_main_qgkj_zcfg_tv));
 		assertEquals("v07 v04", ids(grid(dy, R.id.dyjy_tjxx_main_qgkj_gv)));
 		assertEquals("v09 v08 v06", ids(grid(dy, R.id.dyjy_tjxx_main_qgkj_zcfg_gv)));

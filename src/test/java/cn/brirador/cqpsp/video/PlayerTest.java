@@ -123,8 +123,8 @@ public class PlayerTest {
 
 	private static void details(Activity a) throws Exception {
 		a.findViewById(R.id.videoview_lay_xq).performClick();
-		TestServer.waitFor(() -> a.findViewById(R.id.dyjy_video_xq_bt) != null
-				&& tv(a, R.id.dyjy_video_xq_bt).getText().length() > 0);
+		assertTrue(TestServer.waitFor(() -> a.findViewById(R.id.dyjy_video_xq_bt) != null
+				&& tv(a, R.id.dyjy_video_xq_bt).getText().length() > 0));
 	}
 
 	/** 按编号取视频，交给播放器其地址和标题，请求带上登录用户；视频打开后去掉缓冲画面、显示选集/详情栏；点赞后点赞数加一并变红 */
@@ -132,7 +132,7 @@ public class PlayerTest {
 	public void playsVideoByIdAndLikes() throws Exception {
 		login("p06", 0);
 		Activity a = play("v02");
-		TestServer.waitFor(() -> path(a) != null);
+		assertTrue(TestServer.waitFor(() -> path(a) != null));
 		assertEquals(data.base + "/files/video/v02.mp4", path(a));
 		assertEquals("【流畅】党的十八届五中全会精神解读", tv(a, R.id.mediacontroller_file_name).getText().toString());
 		assertEquals(1, added("records", "p06", "v02").size());
@@ -149,7 +149,7 @@ public class PlayerTest {
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("登"));
 		int zan = Integer.parseInt(tv(a, R.id.videoview_lay_dz_tv).getText().toString());
 		a.findViewById(R.id.videoview_lay_dz_btn).performClick();
-		TestServer.waitFor(() -> tv(a, R.id.videoview_lay_dz_tv).getCurrentTextColor() == Color.RED);
+		assertTrue(TestServer.waitFor(() -> tv(a, R.id.videoview_lay_dz_tv).getCurrentTextColor() == Color.RED));
 		assertEquals(String.valueOf(zan + 1), tv(a, R.id.videoview_lay_dz_tv).getText().toString());
 		assertEquals(zan + 1, data.find("videos", "vid", "v02").optInt("zan"));
 	}
@@ -161,7 +161,7 @@ public class PlayerTest {
 		Activity a = play("v01");
 		GridView xj = (GridView) a.findViewById(R.id.dyjy_video_xj_gv);
 		GridView cnxh = (GridView) a.findViewById(R.id.dyjy_video_cnxh_gv);
-		TestServer.waitFor(() -> xj.getAdapter() != null && cnxh.getAdapter() != null && path(a) != null);
+		assertTrue(TestServer.waitFor(() -> xj.getAdapter() != null && cnxh.getAdapter() != null && path(a) != null));
 		assertEquals(3, xj.getAdapter().getCount());
 		assertEquals("第3集", ((dyjy_entry) xj.getAdapter().getItem(2)).getTitle());
 		assertTrue(xj.performItemClick(null, 2, 2));
@@ -170,7 +170,7 @@ public class PlayerTest {
 		assertFalse(((dyjy_entry) xj.getAdapter().getItem(0)).isSelectTag());
 		assertEquals("v09 v08 v07", ids(cnxh.getAdapter()));
 		a.findViewById(R.id.dyjy_cnxh_sx).performClick();
-		TestServer.waitFor(() -> ids(cnxh.getAdapter()).equals("v06 v05 v04"));
+		assertTrue(TestServer.waitFor(() -> ids(cnxh.getAdapter()).equals("v06 v05 v04")));
 		assertEquals("v06 v05 v04", ids(cnxh.getAdapter()));
 		cnxh.performItemClick(null, 1, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -191,7 +191,7 @@ public class PlayerTest {
 				+ tv(a, R.id.dyjy_video_xq_ly_tv).getText());
 		assertTrue(a.findViewById(R.id.dyjy_video_xq_jrsc).isEnabled());
 		a.findViewById(R.id.dyjy_video_xq_jrsc).performClick();
-		TestServer.waitFor(() -> !a.findViewById(R.id.dyjy_video_xq_jrsc).isEnabled());
+		assertTrue(TestServer.waitFor(() -> !a.findViewById(R.id.dyjy_video_xq_jrsc).isEnabled()));
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("5", added("favourites", "p06", "v03").get(0).optString("type"));
 		Activity b = play("v03");
@@ -205,7 +205,7 @@ public class PlayerTest {
 		TestServer.settle();
 		assertTrue(c.findViewById(R.id.dyjy_video_xq_jrsc).isEnabled());
 		c.findViewById(R.id.dyjy_video_xq_jrsc).performClick();
-		TestServer.waitFor(() -> !c.findViewById(R.id.dyjy_video_xq_jrsc).isEnabled());
+		assertTrue(TestServer.waitFor(() -> !c.findViewById(R.id.dyjy_video_xq_jrsc).isEnabled()));
 		assertEquals("4", added("favourites", "m01", "v03").get(0).optString("type"));
 	}
 
@@ -216,7 +216,7 @@ public class PlayerTest {
 		Activity a = play("v04");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您暂未登陆，学习将不会计时,是否立即登录？", shadowOf(dialog).getMessage().toString());
-		TestServer.waitFor(() -> path(a) != null);
+		assertTrue(TestServer.waitFor(() -> path(a) != null));
 		assertEquals(data.base + "/files/video/v04.mp4", path(a));
 		assertTrue(added("records", "0", "v04").isEmpty());
 		details(a);

@@ -1,6 +1,7 @@
 package cn.brirador.cqpsp.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,8 +85,8 @@ public class RecommendTabTest {
 	@Test
 	public void showsServerSectionsAndTileOpensPlayer() throws Exception {
 		ViewPager vp = (ViewPager) home.findViewById(R.id.vp);
-		TestServer.waitFor(() -> grid(R.id.dyjy_tjxx_main_lm4_gv) != null && grid(R.id.dyjy_tjxx_main_qgkj_gv) != null
-				&& grid(R.id.dyjy_tjxx_main_lm3_gv) != null && vp.getChildCount() > 0);
+		assertTrue(TestServer.waitFor(() -> grid(R.id.dyjy_tjxx_main_lm4_gv) != null && grid(R.id.dyjy_tjxx_main_qgkj_gv) != null
+				&& grid(R.id.dyjy_tjxx_main_lm3_gv) != null && vp.getChildCount() > 0));
 		assertEquals("最新推荐 全国课件 重庆课件 党员学习", text(R.id.dyjy_tjxx_main_qgkj_tv) + " "
 				+ text(R.id.dyjy_tjxx_main_qgkj_zcfg_tv) + " " + text(R.id.dyjy_tjxx_main_lm3_tv) + " "
 				+ text(R.id.dyjy_tjxx_main_lm4_tv));
@@ -104,7 +105,7 @@ public class RecommendTabTest {
 	/** 更多：最新推荐打开推荐视频分页（tj），其他栏目按栏目编码打开 */
 	@Test
 	public void moreOpensPagedList() throws Exception {
-		TestServer.waitFor(() -> home.findViewById(R.id.dyjy_tjxx_main_lm4_gd).getTag() != null);
+		assertTrue(TestServer.waitFor(() -> home.findViewById(R.id.dyjy_tjxx_main_lm4_gd).getTag() != null));
 		home.findViewById(R.id.dyjy_tjxx_main_qgkj_gd).performClick();
 		assertMore("", "tj", "推荐视频", next());
 		home.findViewById(R.id.dyjy_tjxx_main_lm3_gd).performClick();

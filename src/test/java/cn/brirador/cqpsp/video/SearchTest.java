@@ -1,6 +1,7 @@
 package cn.brirador.cqpsp.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,7 +59,7 @@ public class SearchTest {
 			et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		else
 			a.findViewById(R.id.dyjy_home_search).performClick();
-		TestServer.waitFor(() -> switcher.getDisplayedChild() == 0);
+		assertTrue(TestServer.waitFor(() -> switcher.getDisplayedChild() == 0));
 		ListAdapter ad = list.getAdapter();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < ad.getCount(); i++)
