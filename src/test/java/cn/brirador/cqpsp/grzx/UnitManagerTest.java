@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
+import java.time.LocalDate;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,7 +204,7 @@ public class UnitManagerTest {
 		idle();
 	}
 
-	/** 站点排行：学员管理按两月一期，日期框选月后重载，宽带互动列显示互动数；党员管理按所选月的党费缴纳；第三页照写法无数据 */
+	/** 站点排行：学员管理按两月一期，日期框选月后重载，宽带互动列显示互动数；党员管理从本月起、按所选月的党费缴纳；第三页照写法无数据 */
 	@Test
 	public void siteRankingTabsWithDatePicker() throws Exception {
 		login(M01);
@@ -221,6 +223,8 @@ public class UnitManagerTest {
 		assertEquals(x.getKdhdzs() + x.getKddb(), text(row, R.id.zdph_xygl_item_kdhd) + text(row, R.id.zdph_xygl_item_kddb));
 
 		a.findViewById(R.id.zdph_dygl_tv).performClick();
+		LocalDate today = LocalDate.now();
+		assertEquals(today.getYear() + "-" + today.getMonthValue(), text(a, R.id.zdph_tjsj_tv));
 		ListView dygl = (ListView) content.getChildAt(1).findViewById(R.id.zdph_dygl_list);
 		assertTrue(TestServer.waitFor(() -> dygl.getAdapter().getCount() == 3));
 		pickMonth(a, 2016, 4);
