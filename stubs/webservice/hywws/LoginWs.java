@@ -62,7 +62,7 @@ public class LoginWs {
 		return u.optString("phone").equals(phone) ? null : d.enc("-1:该手机号不是该党员绑定的手机号！");
 	}
 
-	/** 向党员绑定的手机发短信密码（6位数字），返回该密码 */
+	/** 向党员绑定的手机发短信密码（6位数字，记入 smsCodes），返回已发送（"1"），密码只在短信里 */
 	public String PmRandomPwd(Map<String, String> a) {
 		String account = d.dec(a.get("idcard")), phone = d.dec(a.get("phone"));
 		JSONObject u = user(account, true);
@@ -71,23 +71,25 @@ public class LoginWs {
 			return wrong;
 		String code = String.format("%06d", random.nextInt(1000000));
 		d.add("smsCodes", WsData.obj("account", u.optString("account"), "phone", phone, "code", code, "time", WsData.now()));
-		return d.enc(code);
+		return d.enc("1");
 	}
 
-	/** 已获取短信密码的党员用身份证号和手机号登录，短信密码用后作废 */
+	/** 党员用身份证号和手机收到的短信密码登录，密码与发出的核对，用后作废 */
 	public String PmPhoneLogin(Map<String, String> a) {
-		String account = d.dec(a.get("idcard")), phone = d.dec(a.get("phone"));
+		String account = d.dec(a.get("idcard")), yzm = d.dec(a.get("yzm"));
 		JSONObject u = user(account, true);
-		String wrong = wrongPhone(u, phone);
-		if (wrong != null)
-			return wrong;
+		if (u == null)
+			return d.enc("-1:该身份证号对应的党员不存在！");
 		boolean sent = false;
 		for (JSONObject s : d.rows("smsCodes"))
-			if (s.optString("account").equals(u.optString("account")) && s.optString("phone").equals(phone)) {
-				d.remove("smsCodes", s);
+			if (s.optString("account").equals(u.optString("account"))) {
+				if (s.optString("code").equals(yzm)) {
+					d.remove("smsCodes", s);
+					return out(u);
+				}
 				sent = true;
 			}
-		return sent ? out(u) : d.enc("-1:请先获取短信密码！");
+		return d.enc(sent ? "-1:输入的短信获取的账号密码不正确，请输入手机收到的短信中该账号密码！" : "-1:请先获取短信密码！");
 	}
 
 	/** 其它应用带入党员编号登录 */

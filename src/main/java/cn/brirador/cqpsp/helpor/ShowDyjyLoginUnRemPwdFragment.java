@@ -123,7 +123,7 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 				djy_login_yzm_btn.setEnabled(true);
 			}else{
 				Pattern p = Pattern
-						.compile("1[3|5|7|8|][0-9]{9}");
+						.compile("1[3-9][0-9]{9}");
 				boolean isPostNo = p.matcher(phoneStr).matches();
 				if(!isPostNo){
 					ShowFlagHelper.doColsedDialog(getActivity(), "提示",
@@ -151,7 +151,7 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 								} else if(yzmStr.contains("-1:")){
 									Message msg = new Message();
 									msg.what= -11;
-									msg.obj=yzmStr.split(":")[1];									
+									msg.obj=yzmStr.substring(yzmStr.indexOf("-1:") + 3);									
 									handler.sendMessage(msg);
 								}else {
 									yzmList.add(yzmStr.trim());
@@ -193,12 +193,12 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 				return;
 			}
 
-			if (StringUtils.notEmpty(yzm_Str) && yzmList.contains(yzm_Str)) {
+			if (StringUtils.notEmpty(yzm_Str) && !yzmList.isEmpty()) {
 				dialog = ProgressDialog.show(getActivity(), "", "登录中...");
 				new Thread() {
 					public void run() {
 						ShowLoginHelpor.getInstalls(shared).doLoginPMByEnter(
-								handler, accountStr, phoneStr, true);
+								handler, accountStr, yzm_Str, true);
 					};
 				}.start();
 			} else if (StringUtils.empty(yzmStr)) {

@@ -108,6 +108,7 @@ public class ZdphDyglFragment extends Fragment {
 		this.year=getArguments().getInt("year");
 		this.month=getArguments().getInt("month");
 		// The path holds at most 10 levels. index 0 is the root passed in through the arguments.
+		index=0;
 		item=new String[10][2];//记录分公司记录位置
 		item[index][0]=id;//初始化第一个元素
 		item[index][1]=name;
@@ -228,8 +229,8 @@ public class ZdphDyglFragment extends Fragment {
 			// Going deeper moves one level down. The chosen row's id and unit name become the new
 			// current level.
 			index++;
-			item[index][0]=list.get(position).getId();
-			item[index][1]=list.get(position).getDw();
+			item[index][0]=((Dygl)adapter.getItem(position)).getId();
+			item[index][1]=((Dygl)adapter.getItem(position)).getDw();
 			setLayout(index);//设置布局
 			setUI(0, "");
 			loadData();					

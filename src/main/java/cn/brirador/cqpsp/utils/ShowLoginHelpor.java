@@ -47,17 +47,17 @@ public class ShowLoginHelpor implements Serializable {
 
 	/**
 	 * 党员通过身份证号登录：isFromUnRemember为false时用密码登录（成功-30，失败-1、arg1为-3），
-	 * 为true时用获取短信密码的手机号登录（成功-20，失败-1、arg1为-1）
+	 * 为true时用手机收到的短信密码登录，由服务端核对（成功-20，失败-1、arg1为-1）
 	 * */
-	public void doLoginPMByEnter(Handler handler, String account, String passwordOrPhone,
+	public void doLoginPMByEnter(Handler handler, String account, String passwordOrYzm,
 			boolean isFromUnRemember) {
 		if (isFromUnRemember) {
-			String[] arrays = new String[] { "idcard", DesLockHelper.encryptString(account), "phone",
-					DesLockHelper.encryptString(passwordOrPhone), "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
+			String[] arrays = new String[] { "idcard", DesLockHelper.encryptString(account), "yzm",
+					DesLockHelper.encryptString(passwordOrYzm), "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
 			doLoginResult(handler, "PmPhoneLogin", arrays, -20, -1);
 		} else {
 			String[] arrays = new String[] { "idcard", DesLockHelper.encryptString(account), "pwd",
-					DesLockHelper.encryptString(passwordOrPhone), "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
+					DesLockHelper.encryptString(passwordOrYzm), "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
 			doLoginResult(handler, "PmLogin", arrays, -30, -3);
 		}
 	}
@@ -81,7 +81,7 @@ public class ShowLoginHelpor implements Serializable {
 	}
 
 	/**
-	 * 党员通过身份证号和绑定的手机号获取短信密码，返回加密的结果（密码，或"-1:原因"）
+	 * 党员通过身份证号和绑定的手机号获取短信密码，返回加密的结果（已发送为"1"，或"-1:原因"）
 	 * */
 	public String getLoginRandomStr(String account, String phone) {
 		String[] arrays = new String[] { "idcard", DesLockHelper.encryptString(account), "phone",

@@ -391,12 +391,11 @@ public class DateDialog {
 	    }
 	    if(StringUtils.empty(moinths)){
 	    	month=time.month+1;
-	    	// When the current month is not a multiple of step, the result is always step. For
-	    	// example, with month 5 and step 3, 5 % 3 is 2, month becomes -2, and -2 > 3 is false,
-	    	// so month is 3. The check at 357 divides by step, so a step of 0 throws
-	    	// ArithmeticException.
+	    	// When the current month is not a multiple of step, it goes back to the last multiple, at
+	    	// least step. For example, with month 11 and step 3 it becomes 9, with month 2 it becomes
+	    	// 3. The check divides by step, so a step of 0 throws ArithmeticException.
 	    	if(month%step!=0){
-	    		month=-(month%step);
+	    		month-=(month%step);
 	    		month=month>step?month:step;
 	    	}
 	    }else{
@@ -502,7 +501,7 @@ public class DateDialog {
 	    if(months==0){
 	    	month=time.month+1;
 	    	if(month%step!=0){
-	    		month=-(month%step);
+	    		month-=(month%step);
 	    		month=month>step?month:step;
 	    	}
 	    }else{

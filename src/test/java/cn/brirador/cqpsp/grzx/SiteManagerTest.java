@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,10 @@ import cn.brirador.cqpsp.actions.grzx.pages.ShowDyjyZdNoticeDetialsActivity;
 import cn.brirador.cqpsp.entry.ShowDyjyCourseEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyCourseObjectEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyZdNoticeEntry;
+import cn.brirador.cqpsp.utils.ShowDataApplyHelpor;
+import cn.brirador.cqpsp.utils.ShowFlagHelper;
+import cn.brirador.cqpsp.utils.WebServiceHelpor;
+import cn.brirador.cqpsp.views.DragListView;
 
 /** 站点管理员在我的页：收到的站点通知，站点信息、历史课程与课程表学习记录 */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +80,7 @@ public class SiteManagerTest {
 		assertEquals(R.drawable.yidu, icon(rows, k));
 	}
 
-	/** 站点信息、历史课程（翻页）、课程表学习记录的得分、计划、学习情况与学员照片 */
+	/** 站点信息、历史课程（翻页；下拉刷新失败后不留加载更多）、课程表学习记录的得分、计划、学习情况与学员照片 */
 	@Test
 	public void siteInfoHistoryCourseRecord() throws Exception {
 		login("13800000002");
@@ -110,5 +116,15 @@ public class SiteManagerTest {
 		assertEquals("图片展示", String.valueOf(shadowOf(photo).getTitle()));
 		assertEquals(((ShowDyjyCourseEntry) study.getItem(1)).getUrlStr(), photo.findViewById(R.id.imageView).getTag());
 		assertTrue(((ShowDyjyCourseEntry) study.getItem(1)).getUrlStr().endsWith("/files/img/kc.png"));
+
+		shared.edit().putString(ShowFlagHelper.SHARED_WEBSERVICE_URL_STRING, "http://127.0.0.1:1/hywWebService.asmx").commit();
+		ShowDataApplyHelpor.getInstall(shared).webServiceHelpor = new WebServiceHelpor(shared);
+		DragListView lv = (DragListView) h.findViewById(R.id.dragListView);
+		Field pull = DragListView.class.getDeclaredField("refreshListener");
+		pull.setAccessible(true);
+		((DragListView.OnRefreshLoadingMoreListener) pull.get(lv)).onRefresh();
+		assertTrue(TestServer.waitFor(() -> courses.getCount() == 0));
+		login("13800000002");
+		assertEquals(0, lv.getFooterViewsCount());
 	}
 }

@@ -38,6 +38,7 @@ import cn.brirador.cqpsp.actions.grzx.pages.ShowDyjyZdCourseRecordActivity;
 import cn.brirador.cqpsp.actions.grzx.pages.ShowDyjyZdListActivity;
 import cn.brirador.cqpsp.actions.grzx.pages.ShowDyjyZdNoticeDetialsActivity;
 import cn.brirador.cqpsp.actions.grzx.pages.ShowDyjyZdSendMsgListActivity;
+import cn.brirador.cqpsp.entry.Dygl;
 import cn.brirador.cqpsp.entry.ShowDyjyCourseObjectEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyZdManagerEntry;
 import cn.brirador.cqpsp.entry.ShowDyjyZdNoticeEntry;
@@ -73,7 +74,7 @@ public class UnitManagerTest {
 		choose(dialogAfter(n), "" + pos);
 	}
 
-	/** 站点管理按所选月份统计；反查进入站点列表（翻页、搜索后列表重新显示）、已建课表列表，空项只提示 */
+	/** 站点管理按所选月份统计；反查进入站点列表（翻页、搜索后列表重新显示，搜不到时显示空提示）、已建课表列表，空项只提示 */
 	@Test
 	public void siteManagementByMonthAndDrillDown() throws Exception {
 		login(M01);
@@ -111,6 +112,13 @@ public class UnitManagerTest {
 		Intent basic = shadowOf(z).getNextStartedActivity();
 		assertEquals(ShowDyjyZdBasicInforActivity.class.getName() + "s01",
 				basic.getComponent().getClassName() + basic.getStringExtra("FLAG_ZD_ID"));
+		n = shown();
+		z.findViewById(R.id.dyjy_show_setting_layout).performClick();
+		search = dialogAfter(n);
+		((EditText) shadowOf(search).getView()).setText("无此站点");
+		search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestServer.waitFor(() -> sites.getCount() == 0 && zs.getDisplayedChild() == 0));
+		assertEquals(View.VISIBLE, z.findViewById(R.id.default_empty).getVisibility());
 
 		drill(m, 1, 2);
 		Activity u = next(m, ShowDyjyZdListActivity.class);
@@ -133,7 +141,7 @@ public class UnitManagerTest {
 		assertNull(shadowOf(m).getNextStartedActivity());
 	}
 
-	/** 新增通知（标题为空先被拦下），在已发列表中打开其详情（不标记已读），修改后服务端内容随之改变 */
+	/** 新增通知（标题为空先被拦下，重置后状态回到默认，继续发布时范围回到默认），在已发列表中打开其详情（不标记已读），修改后服务端内容随之改变 */
 	@Test
 	public void sentNoticesNewListDetailEdit() throws Exception {
 		login(M01);
@@ -154,19 +162,31 @@ public class UnitManagerTest {
 		assertTrue(TestServer.waitFor(() -> vs.getDisplayedChild() == 0));
 		assertEquals(before, TestServer.server.data.rows("notices").size());
 
+		choose(s.findViewById(R.id.dyjy_zd_send_msg_state), "删除");
+		s.findViewById(R.id.dyjy_btn_reset).performClick();
+		assertEquals("请选择消息状态", text(s, R.id.dyjy_zd_send_msg_state));
 		String title = "单位通知" + System.nanoTime();
 		((EditText) s.findViewById(R.id.dyjy_zd_send_msg_title)).setText(title);
+		((EditText) s.findViewById(R.id.dyjy_zd_send_msg_content)).setText("内容 甲");
 		choose(s.findViewById(R.id.dyjy_zd_send_msg_scope), "下级所有");
 		assertEquals("下级所有", text(s, R.id.dyjy_zd_send_msg_scope));
 		n = shown();
 		s.findViewById(R.id.dyjy_btn_send).performClick();
 		d = dialogAfter(n);
 		assertEquals("发布通知成功！是否需要发布其它通知？", message(d));
-		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		((EditText) s.findViewById(R.id.dyjy_zd_send_msg_title)).setText(title + "乙");
+		((EditText) s.findViewById(R.id.dyjy_zd_send_msg_content)).setText("内容乙");
+		n = shown();
+		s.findViewById(R.id.dyjy_btn_send).performClick();
+		dialogAfter(n).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue(TestServer.waitFor(s::isFinishing));
 		JSONObject sent = TestServer.server.data.find("notices", "tutle", title);
 		assertEquals("1860 内容甲 2 1", sent.optString("area") + " " + sent.optString("content") + " "
 				+ sent.optString("jstype") + " " + sent.optString("flag"));
+		JSONObject other = TestServer.server.data.find("notices", "tutle", title + "乙");
+		assertEquals("1 1", other.optString("jstype") + " " + other.optString("flag"));
 
 		l = menu(R.id.setting_zd_send_message);
 		Adapter rows = rows(l, R.id.dragListView);
@@ -204,7 +224,7 @@ public class UnitManagerTest {
 		idle();
 	}
 
-	/** 站点排行：学员管理按两月一期，日期框选月后重载，宽带互动列显示互动数；党员管理从本月起、按所选月的党费缴纳；第三页照写法无数据 */
+	/** 站点排行：学员管理按两月一期，日期框选月后重载，宽带互动列显示互动数；党员管理从本月起、按所选月的党费缴纳，下级载入中点的是所见的行；第三页照写法无数据 */
 	@Test
 	public void siteRankingTabsWithDatePicker() throws Exception {
 		login(M01);
@@ -235,6 +255,13 @@ public class UnitManagerTest {
 				R.id.zdph_dygl_item_ttof, R.id.zdph_dygl_item_ftof, R.id.zdph_dygl_item_fys, R.id.zdph_dygl_item_cxl })
 			fees.append(' ').append(text(d, id));
 		assertEquals("李家沱街道 4 3 2 2 1 2 48.50", fees.toString());
+		String third = ((Dygl) dygl.getAdapter().getItem(2)).getDw();
+		dygl.performItemClick(null, 0, 0);
+		Thread.sleep(1000);// 下级的数据已取回、尚未显示时再点原列表的第三行
+		dygl.performItemClick(null, 2, 2);
+		ViewGroup path = (ViewGroup) content.getChildAt(1).findViewById(R.id.zdph_dygl_dw_layout);
+		assertEquals(3, path.getChildCount());
+		assertEquals(third, text(path.getChildAt(2), R.id.zdph_dw_item_name));
 
 		a.findViewById(R.id.zdph_lmph_tv).performClick();
 		View scsz = content.getChildAt(2);

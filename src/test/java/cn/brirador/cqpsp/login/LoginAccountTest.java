@@ -35,7 +35,9 @@ import cn.brirador.cqpsp.actions.R;
 import cn.brirador.cqpsp.actions.ShowDyjyHomeMainActivity;
 import cn.brirador.cqpsp.actions.grzx.ShowDyjyLoginMainActivity;
 import cn.brirador.cqpsp.actions.set.ShowDyjySetRemendActivity;
+import cn.brirador.cqpsp.utils.DesLockHelper;
 import cn.brirador.cqpsp.utils.ShowFlagHelper;
+import cn.brirador.cqpsp.utils.ShowLoginHelpor;
 
 /** 登录与账号：登录页、忘记密码（短信密码）、我的页菜单、修改密码、切换账户与退出 */
 @RunWith(RobolectricTestRunner.class)
@@ -170,15 +172,17 @@ public class LoginAccountTest {
 		assertFalse(shared.getBoolean(ShowFlagHelper.FLAG_LOGIN_IS_LOGIN_OUT_TAG, true));
 	}
 
-	/** 短信密码：非绑定手机显示服务端原因，输错密码不登录，获取次数超过上限后不再请求 */
+	/** 短信密码：19 号段的非绑定手机显示服务端原因，应答不含密码，输错密码由服务端拒绝，获取次数超过上限后不再请求 */
 	@Test
 	public void smsRefusalsAndRequestCap() throws Exception {
 		shared.edit().putString(ShowFlagHelper.FLAG_LOGIN_USER_ACCOUNT, P02).commit();
 		ShowDyjyLoginMainActivity a = forgotPassword();
-		type(a, R.id.djy_login_phone, "13900000019");
+		type(a, R.id.djy_login_phone, "19900000019");
 		assertEquals("获取验证码失败！该手机号不是该党员绑定的手机号！", clickForMsg(a, R.id.djy_login_yzm_btn));
 		type(a, R.id.djy_login_phone, "13900000012");
 		clickForMsg(a, R.id.djy_login_yzm_btn);
+		String reply = DesLockHelper.decryptString(ShowLoginHelpor.getInstalls(shared).getLoginRandomStr(P02, "13900000012"));
+		assertFalse(reply.contains(smsCode(P02)));
 		type(a, R.id.djy_login_password, "x" + smsCode(P02));
 		assertTrue(clickForMsg(a, R.id.djy_btn_login).startsWith("输入的短信获取的账号密码不正确"));
 		assertFalse(a.isFinishing());

@@ -49,6 +49,7 @@ public class ShowDyjyPesonLearnRecordActivity extends ShowModelPMStudyActivity {
 
 					dragListView.setLoadMoreView(context);
 					dragListView.onRefreshComplete();
+					viewSwitcher.setDisplayedChild(0);// 重新加载(-44)后回到列表
 					list = subList;
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();

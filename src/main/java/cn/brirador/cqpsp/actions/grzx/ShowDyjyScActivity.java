@@ -134,9 +134,11 @@ public class ShowDyjyScActivity extends ShowModelPMStudyActivity {
                 if (isReflushLoadingFlag) {
                     dragListView.setLoadMoreView(context);
                     dragListView.onRefreshComplete();
+                    viewSwitcher.setDisplayedChild(0);// 重新加载(-44)后回到列表
                     list = subList;
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
+                    doShowEmpty(subList != null && subList.size() == 0);
                     // A first page shorter than pageSize (for example 7 of 15) means nothing more
                     // exists, so the load-more footer is dropped.
                     if (subList != null && subList.size() < pageSize) {

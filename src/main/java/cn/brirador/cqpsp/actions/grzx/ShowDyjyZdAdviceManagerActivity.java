@@ -53,10 +53,12 @@ public class ShowDyjyZdAdviceManagerActivity extends ShowModelPMStudyActivity {
 				if (isReflushLoadingFlag) {
 					dragListView.setLoadMoreView(context);
 					dragListView.onRefreshComplete();
+					viewSwitcher.setDisplayedChild(0);// 重新加载(-44)后回到列表
 					//设置集合对象
 					list = subList;
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
+					doShowEmpty(subList != null && subList.size() == 0);
 					if (subList != null && subList.size() < pageSize) {
 						dragListView.setremoveLoadMoreView();
 					}

@@ -81,6 +81,7 @@ public class ShowDyjyZdNoticeActivity extends ShowModelPMStudyActivity {
 					list = subList;
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
+					doShowEmpty(subList != null && subList.size() == 0);
 					// A first page shorter than pageSize means there is nothing more to fetch, so
 					// the load-more footer is taken away.
 					if (subList != null && subList.size() < pageSize) {

@@ -81,7 +81,9 @@ public class ShowDyjyZdOldCourseListActivity extends ShowModelPMStudyActivity {
 					list = subList;
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
-					if (subList != null && subList.size() < pageSize) {
+					doShowEmpty(subList != null && subList.size() == 0);
+					// 未取到（null）或不足一页时没有更多可加载
+					if (subList == null || subList.size() < pageSize) {
 						dragListView.setremoveLoadMoreView();
 					}
 					isReflushLoadingFlag = false;

@@ -121,11 +121,13 @@ public class ShowDyjyZdSendMessageActivity extends ShowModelPMStudyActivity {
 			case R.id.dyjy_btn_send:
 				doSendMessageEvent();
 				break;
-			// Reset restores the label texts from resources but leaves the scope and state fields
-			// unchanged. The next send still uses the last chosen codes.
+			// Reset restores the label texts from resources and the scope and state codes to
+			// their defaults (下级, 正式发布).
 			case R.id.dyjy_btn_reset:
 				dyjy_zd_send_msg_title.setText("");
 				dyjy_zd_send_msg_content.setText("");
+				scope = "1";
+				state = "1";
 				dyjy_zd_send_msg_scope
 						.setText(R.string.dyjy_zd_send_msg_default_scope);
 				dyjy_zd_send_msg_state
@@ -196,6 +198,8 @@ public class ShowDyjyZdSendMessageActivity extends ShowModelPMStudyActivity {
 			} else if (msg.what == -100) {
 				dyjy_zd_send_msg_title.setText("");
 				dyjy_zd_send_msg_content.setText("");
+				scope = "1";
+				state = "1";
 				dyjy_zd_send_msg_scope
 						.setText(R.string.dyjy_zd_send_msg_default_scope);
 				dyjy_zd_send_msg_state

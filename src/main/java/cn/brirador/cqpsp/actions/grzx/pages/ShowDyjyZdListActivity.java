@@ -161,6 +161,7 @@ public class ShowDyjyZdListActivity extends ShowModelPMStudyActivity {
 					list = subList;
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
+					doShowEmpty(subList != null && subList.size() == 0);
 					// 列表低于一页时,把加载更多移除
 					if (subList != null && subList.size() < pageSize)
 						dragListView.setremoveLoadMoreView();
