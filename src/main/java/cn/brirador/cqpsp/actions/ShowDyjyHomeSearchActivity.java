@@ -70,8 +70,7 @@ public class ShowDyjyHomeSearchActivity extends ShowModelPMStudyActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(context, ZB_Video_small_Activity.class);
 			intent.putExtra("ZBType", "db");
-			// list is the last result set returned by the search thread, so positions match the
-			// adapter only after a message of 1 has refreshed it.
+			// list is the result set the adapter shows: only message 1 replaces it, on the UI thread.
 			intent.putExtra("vid", list.get(position).getKey());
 			goActivity(intent);
 		}
@@ -135,6 +134,7 @@ public class ShowDyjyHomeSearchActivity extends ShowModelPMStudyActivity {
 				}
 			} else if (msg.what == 1) {
 				viewSwitcher.showPrevious();
+				list = (List<ShowKeyValueEntry>) msg.obj;
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == -200) {
@@ -161,14 +161,14 @@ public class ShowDyjyHomeSearchActivity extends ShowModelPMStudyActivity {
 		} else {
 			new Thread() {
 				public void run() {
-					// Runs off the UI thread and assigns list directly. The result is shown only
-					// through the handler message, which runs back on the UI thread.
-					list = ShowDataApplyHelpor.getInstall(shared).getHomeSearchList(searchStr, pageSize, currentPage,
+					// Runs off the UI thread. The result is handed to the UI thread with message 1,
+					// which sets list and the adapter together.
+					List<ShowKeyValueEntry> result = ShowDataApplyHelpor.getInstall(shared).getHomeSearchList(searchStr, pageSize, currentPage,
 							handler);
 					// A null result sends nothing from here, so the loading view stays up unless
 					// the helper has posted its own message through the handler.
-					if (list != null) {
-						handler.sendEmptyMessage(1);
+					if (result != null) {
+						handler.obtainMessage(1, result).sendToTarget();
 					}
 				}
 			}.start();

@@ -561,6 +561,12 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();// 停止网速计时线程
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		// Back is always consumed. While playing, it asks for confirmation. Otherwise it stops
@@ -659,8 +665,8 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 		@Override
 		public void run() {
 			// Both values are in KB, so new_KB is the amount received since the previous tick. For
-			// example, 1000 at the last tick and 1300 now gives 300. It is then shown as the
-			// speed.
+			// example, 1000 at the last tick and 1300 now gives 300. Halved, it is then shown as
+			// the speed per second.
 			new_KB = getUidRxBytes() - old_KB;
 			old_KB = getUidRxBytes();
 			Message msg = new Message();
@@ -680,15 +686,14 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 
 			switch (msg.what) {
 			case 0:
-				s_KB = (Long) msg.obj;
+				s_KB = (Long) msg.obj / 2;// 两秒的量折成每秒
 				show_progress_tv.setText(s_KB + "K/S");
 				break;
 
 			case 1:
-				// Only the first entry is used. A non-null result is expected to hold at least one
-				// entry.
+				// Only the first entry is used; an empty result is skipped like a null one.
 				videourl = (List<dyjy_entry>) msg.obj;
-				if (videourl != null && mVideoView != null) {
+				if (videourl != null && !videourl.isEmpty() && mVideoView != null) {
 
 					videoview_lay_dz_tv
 							.setText(videourl.get(0).getZan());

@@ -230,9 +230,9 @@ public class XScrollLayout extends ScrollView{
         mFooterView.setVisiableHeight(height);
         if (mEnablePullLoad && !mPullLoading) {
             if (height > mFooterViewHeight) { // 超过阈值，更新footerview箭头
-                mFooterView.setState(XScrollViewFooter.STATE_NORMAL);
-            } else {
                 mFooterView.setState(XScrollViewFooter.STATE_READY);
+            } else {
+                mFooterView.setState(XScrollViewFooter.STATE_NORMAL);
             }
         }
     }
@@ -280,7 +280,7 @@ public class XScrollLayout extends ScrollView{
         case MotionEvent.ACTION_UP:
             mLastY = -1; // reset
             // 重设header或footer的height
-            if (mEnablePullRefresh && getScrollY() == 0 && mHeaderView.getVisiableHeight() >= 0 && !mPullLoading) {//处于顶部，且未在加载更多
+            if (mEnablePullRefresh && getScrollY() == 0 && mHeaderView.getVisiableHeight() > 0 && !mPullLoading) {//处于顶部，且未在加载更多
             	// 松开刷新!
             	if(!mPullRefreshing && mEnablePullRefresh && mHeaderView.getVisiableHeight()>=mHeaderViewHeight){
 	                mPullRefreshing = true;

@@ -39,7 +39,7 @@ public class XScrollViewFooter extends LinearLayout {
 		mProgressBar.setVisibility(View.INVISIBLE);
 		if (state == STATE_READY) {
 			mHintView.setVisibility(View.VISIBLE);
-			mHintView.setText(R.string.xlistview_footer_hint_normal);
+			mHintView.setText(R.string.xlistview_footer_hint_ready);
 		} else if (state == STATE_LOADING) {
 			mHintView.setVisibility(View.VISIBLE);
 			mHintView.setText(R.string.xlistview_footer_hint_loading);
@@ -47,7 +47,7 @@ public class XScrollViewFooter extends LinearLayout {
 			mProgressBar.setVisibility(View.VISIBLE);
 		}else{
 			mHintView.setVisibility(View.VISIBLE);
-			mHintView.setText(R.string.xlistview_footer_hint_ready);
+			mHintView.setText(R.string.xlistview_footer_hint_normal);
 		}
 	}
 	

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.LinkedHashSet;
@@ -68,15 +70,18 @@ public class MoreListTest {
 
 	/** 滚到底部后向上拖动并松开，返回列表中的视频编号（不重复） */
 	private Set<String> pullUp(Adapter a, int expect) throws Exception {
-		XScrollLayout s = (XScrollLayout) ctl.get().findViewById(R.id.djydy_jlhd_post_scroll);
+		drag((XScrollLayout) ctl.get().findViewById(R.id.djydy_jlhd_post_scroll));
+		assertTrue(TestServer.waitFor(() -> a.getCount() >= expect));
+		return ids(a);
+	}
+
+	private static void drag(XScrollLayout s) {
 		s.scrollTo(0, 100000);
 		long t = SystemClock.uptimeMillis();
 		s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
 		s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-		assertTrue(TestServer.waitFor(() -> a.getCount() >= expect));
-		return ids(a);
 	}
 
 	private static Set<String> ids(Adapter a) {
@@ -124,5 +129,27 @@ public class MoreListTest {
 		assertEquals("查询数据为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, empty.getCount());
 		assertEquals(View.GONE, ctl.get().findViewById(R.id.dyjy_progressbar).getVisibility());
+	}
+
+	/** 内容不满一屏（未滚动）时上拉松开也加载更多；未拖动时提示“查看更多” */
+	@Test
+	public void shortContentPullUpLoadsMore() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		XScrollLayout s = new XScrollLayout(host, null);
+		host.setContentView(s);
+		int[] loads = { 0 };
+		s.setIXScrollViewListener(new XScrollLayout.IXScrollViewListener() {
+			public void onRefresh() {
+			}
+
+			public void onLoadMore() {
+				loads[0]++;
+			}
+		});
+		s.setPullLoadEnable(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("查看更多", ((TextView) s.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+		drag(s);
+		assertEquals(1, loads[0]);
 	}
 }

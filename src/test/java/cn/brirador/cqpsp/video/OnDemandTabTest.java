@@ -176,7 +176,10 @@ public class OnDemandTabTest {
 				extras(shadowOf(a).getNextStartedActivity(), "fcode", "lm_type", "title"));
 	}
 
-	/** 轮播只有推荐视频；两个下级栏目时只显示两段；党员学习（dyxx）为必学、公共两段，无“全部”，更多按必学/公共打开 */
+	/**
+	 * 轮播只有推荐视频；两个下级栏目时只显示两段；无下级栏目时加载层也消失，更多不打开页面；党员学习（dyxx）为必学、公共两段，
+	 * 无“全部”，更多按必学/公共打开
+	 */
 	@Test
 	public void fewerColumnsAndPartyStudySections() throws Exception {
 		Activity cq = courseware("m_003", "", "重庆课件");
@@ -184,6 +187,11 @@ public class OnDemandTabTest {
 		assertEquals(2, ((ViewPager) cq.findViewById(R.id.vp)).getAdapter().getCount());
 		assertEquals(View.GONE, cq.findViewById(R.id.dyjy_tjxx_main_lm3_rl).getVisibility());
 		assertEquals(View.GONE, cq.findViewById(R.id.dyjy_tjxx_main_lm4_gv).getVisibility());
+		Activity leaf = start(dyjy_spdb_qgkj_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+				dyjy_spdb_qgkj_Activity.class).putExtra("fcode", "m_002001").putExtra("lm_type", "").putExtra("lm_title", "理论学习"));
+		assertTrue(TestServer.waitFor(() -> leaf.findViewById(R.id.dyjy_progressbar).getVisibility() == View.GONE));
+		leaf.findViewById(R.id.dyjy_tjxx_main_qgkj_gd).performClick();
+		assertNull(shadowOf(leaf).getNextStartedActivity());
 
 		Activity dy = courseware("m_", "dyxx", "党员课件");
 		assertEquals("党员学习", text(dy, R.id.dyjy_show_title_name));

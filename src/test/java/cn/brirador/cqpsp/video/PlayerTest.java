@@ -2,6 +2,7 @@ package cn.brirador.cqpsp.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import cn.brirador.cqpsp.actions.R;
 import cn.brirador.cqpsp.actions.ZB_Video_small_Activity;
 import cn.brirador.cqpsp.actions.grzx.ShowDyjyLoginMainActivity;
 import cn.brirador.cqpsp.entry.dyjy_entry;
+import cn.brirador.cqpsp.utils.DesLockHelper;
 import cn.brirador.cqpsp.utils.ShowFlagHelper;
 import cn.brirador.cqpsp.utils.SthDataHelpor;
 import cn.brirador.cqpsp.utils.WebServiceHelpor;
@@ -66,6 +68,7 @@ public class PlayerTest {
 	public void tearDown() {
 		for (ActivityController<?> c : ctls)
 			c.pause().stop().destroy();
+		SthDataHelpor.getInstall(shared).webServiceHelpor = new WebServiceHelpor(shared);
 		for (JSONObject r : data.rows("records"))
 			if (!records.contains(r))
 				data.remove("records", r);
@@ -170,6 +173,8 @@ public class PlayerTest {
 		assertFalse(((dyjy_entry) xj.getAdapter().getItem(0)).isSelectTag());
 		assertEquals("v09 v08 v07", ids(cnxh.getAdapter()));
 		a.findViewById(R.id.dyjy_cnxh_sx).performClick();
+		for (int i = 0; i < cnxh.getCount(); i++) // 新的一批到达前，格中仍显示的项（应已清空）都能点开
+			cnxh.performItemClick(null, i, i);
 		assertTrue(TestServer.waitFor(() -> ids(cnxh.getAdapter()).equals("v06 v05 v04")));
 		assertEquals("v06 v05 v04", ids(cnxh.getAdapter()));
 		cnxh.performItemClick(null, 1, 1);
@@ -207,6 +212,29 @@ public class PlayerTest {
 		c.findViewById(R.id.dyjy_video_xq_jrsc).performClick();
 		assertTrue(TestServer.waitFor(() -> !c.findViewById(R.id.dyjy_video_xq_jrsc).isEnabled()));
 		assertEquals("4", added("favourites", "m01", "v03").get(0).optString("type"));
+	}
+
+	/** 服务器对该编号返回空列表：播放页和详情页照常打开，不显示视频信息；关闭播放页后网速计时停止 */
+	@Test
+	public void emptyAnswerAndClosing() throws Exception {
+		SthDataHelpor.getInstall(shared).webServiceHelpor = new WebServiceHelpor(shared) {
+			@Override
+			public Object getwebservice(String method, String[] args) {
+				return method.equals("GetVideoById") ? DesLockHelper.encryptString("[]") : super.getwebservice(method, args);
+			}
+		};
+		Activity a = play("v02");
+		a.findViewById(R.id.videoview_lay_xq).performClick();
+		TestServer.settle();
+		assertEquals("", tv(a, R.id.dyjy_video_xq_bt).getText().toString());
+		assertNull(path(a));
+		ctls.remove(0).pause().stop().destroy();
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		tv(a, R.id.show_progress_tv).setText("");
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", tv(a, R.id.show_progress_tv).getText().toString());
 	}
 
 	/** 从未登录（新安装）：提示登录（“是”打开登录页并关闭播放页），视频照常播放且不记学习，收藏提示先登录 */

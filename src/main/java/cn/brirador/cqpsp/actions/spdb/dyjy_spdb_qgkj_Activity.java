@@ -50,7 +50,7 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 	private List<dyjy_entry> tjsptop_list,tjsp_list, tjsp_list_3,tjsp_list_4,qgcj_zcfg_list, lm_list,lm_list_x;
 	private String[] titles;
 	private FrameLayout spdb_main_one;
-	private int currentItem = 0; // 当前图片的索引号
+	private volatile int currentItem = 0; // 当前图片的索引号
 
 	// define an ImageLoader instance
 	private ImageLoader imageLoader;
@@ -111,11 +111,10 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 				 Intent intent= new
 				 Intent(context,Showdyjy_tjxx_spgd_Activity.class); 
 				 // The tag is only set once the column list arrives, as "<id>,<title>". Until then
-				 // getTag() is null, so a click before loading finishes throws. Only the part
-				 // before the first comma is used as the code. A title that itself contains a
-				 // comma is cut at that comma.
-				 if(v.getTag().toString().contains(",")){
-					String[] temp = v.getTag().toString().split(",");
+				 // getTag() is null and the click does nothing. Only the part before the first
+				 // comma is used as the code; the rest, commas included, is the title.
+				 if(v.getTag() != null && v.getTag().toString().contains(",")){
+					String[] temp = v.getTag().toString().split(",", 2);
 					 intent.putExtra("fcode", temp[0]);
 					 // "m_bx" and "m_gg" are the marker codes set for the "dyxx" sections. They
 					 // are mapped to lm_type "bx"/"gg" with fixed titles. Any other code is passed
@@ -242,6 +241,8 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 					// fully built.
 					viewPager.setAdapter(new MyAdapter());// 设置填充ViewPager页面的适配器
 					viewPager.setOnPageChangeListener(new MyPageChangeListener());
+					if (titles.length > 0)
+						tv_title.setText(titles[0]);// 首页不经onPageSelected，直接显示其标题
 				}
 			} else if (msg.what == 1) {
 				tjsp_list = (List<dyjy_entry>) msg.obj;
@@ -257,13 +258,14 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 					sptj_Adapter.setList(qgcj_zcfg_list);
 					dyjy_tjxx_main_qgkj_zcfg_gv.setAdapter(sptj_Adapter);
 					// The progress bar is hidden when the second or fourth section arrives,
-					// whichever comes first. Other sections may still be loading at that point.
+					// whichever comes first (with fewer than two columns, when the column list
+					// arrives). Other sections may still be loading at that point.
 					dyjy_progressbar.setVisibility(View.GONE);
 				}
 			} else if (msg.what == 5) {
 				// 栏目
-				lm_list = (List<dyjy_entry>) msg.obj;
-				if (lm_list != null) {
+				if (msg.obj != null) {
+					lm_list = (List<dyjy_entry>) msg.obj;
 					dSpdb_list_Adapter = new dyjy_spdb_list_Adapter(context);
 					dSpdb_list_Adapter.setList(lm_list);
 					popWinShare.getpopListView().setAdapter(dSpdb_list_Adapter);
@@ -287,6 +289,9 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 			}  else if (msg.what == 6) {
 				// 栏目
 				lm_list_x = (List<dyjy_entry>) msg.obj;
+				// 少于两个栏目（或取栏目失败）时没有第二段来隐藏加载层
+				if (lm_list_x == null || lm_list_x.size() < 2)
+					dyjy_progressbar.setVisibility(View.GONE);
 				if (lm_list_x != null) {		
 					// The number of columns returned decides how many of the four grid sections
 					// are filled. Each branch loads one section per column, in list order, and
@@ -557,9 +562,8 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 		new Thread() {
 			public void run() {
 				Message m = new Message();
-				lm_list = SthDataHelpor.getInstall(sPreferences)
+				m.obj = SthDataHelpor.getInstall(sPreferences)
 						.GetColumnListByFcode(Fcode);
-				m.obj = lm_list;
 				m.what = 5;
 				handler.sendMessage(m);
 			}
@@ -662,7 +666,7 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 		if(!lm_type.equals("dyxx"))
         {
 		// The column list is fetched again each time the menu is opened. The popup shows the
-		// previous adapter until message 5 arrives.
+		// previous adapter and list until message 5 brings a new one.
 		tjsp_data_lm();	
         }
 
@@ -729,7 +733,9 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 		private int oldPosition = 0;
 
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;// 与ScrollTask互斥
+			}
 			// The position is used to index both the titles array and the dot list. Both have to
 			// cover every banner page.
 			tv_title.setText(titles[position]);

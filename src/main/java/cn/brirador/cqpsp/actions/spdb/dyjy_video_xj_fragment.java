@@ -56,6 +56,8 @@ public class dyjy_video_xj_fragment extends Fragment {
 			public void onClick(View v) {
 				if (tjsp_list!=null) {
 					tjsp_list.clear();
+					if (sptj_Adapter!=null)// 格子随列表清空，新数据到前无可点项
+						sptj_Adapter.notifyDataSetChanged();
 					pageindex=pageindex+1;
 					tjsp_data1();
 				}
@@ -143,8 +145,7 @@ public class dyjy_video_xj_fragment extends Fragment {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				tjsp_list = SthDataHelpor.getInstall(sPreferences).GetNewsTopVideoListByCode("m_",String.valueOf(pageindex),String.valueOf(pagesize));
-				msg.obj = tjsp_list;
+				msg.obj = SthDataHelpor.getInstall(sPreferences).GetNewsTopVideoListByCode("m_",String.valueOf(pageindex),String.valueOf(pagesize));
 				msg.what = 2;
 				handler.sendMessage(msg);
 			}

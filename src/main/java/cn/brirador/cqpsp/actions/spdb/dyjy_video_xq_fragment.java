@@ -79,7 +79,7 @@ public class dyjy_video_xq_fragment extends Fragment{
 		public void handleMessage(Message msg) {
 			String reslut;
 			if (msg.what==0) {
-				if (videourl!=null) {
+				if (videourl!=null && !videourl.isEmpty()) {
 					dyjy_video_xq_bt.setText(videourl.get(0).getTitle());				
 					if (StringUtils.empty(videourl.get(0).getVideo_sc())) {
 						dyjy_video_xq_sc_tv.setText("未知");

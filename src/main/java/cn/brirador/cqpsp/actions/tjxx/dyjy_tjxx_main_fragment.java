@@ -49,7 +49,7 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 	private List<ImageView> imageViews;// 滑动的图片集合
 	private ScheduledExecutorService scheduledExecutorService;
 	private ViewPager viewPager;
-	private int currentItem = 0;// 当前图片的索引号
+	private volatile int currentItem = 0;// 当前图片的索引号
 	private TextView tv_title;
 	private String[] titles;// 图片标题
 	private List<View> dots; // 图片标题正文的那些点
@@ -385,7 +385,9 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 		 * list.
 		 */
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;// 与ScrollTask互斥
+			}
 			// titles is filled in the same pass as imageViews, so any page the pager can show has
 			// a title.
 			tv_title.setText(titles[position]);
@@ -514,6 +516,8 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 					viewPager.setAdapter(new MyAdapter());
 					viewPager
 							.setOnPageChangeListener(new MyPageChangeListener());
+					if (titles.length > 0)
+						tv_title.setText(titles[0]);// 首页不经onPageSelected，直接显示其标题
 				}
 			} else if (msg.what == 1) {// 最热视频
 				tjsp_list = (List<dyjy_entry>) msg.obj;

@@ -33,15 +33,14 @@ public class dyjy_tjxx_sptj_Adapter extends BaseAdapter {
 
     //构造函数
     public dyjy_tjxx_sptj_Adapter(Context context, Handler handler) {
-        this.context = context;
+        this(context, true);
     }
 
     /**
-     * This constructor leaves imageLoader null and item sizes at zero, so getView fails on its
-     * first call unless another constructor was used.
+     * Sets up the image loader and item sizes as the three-a-row constructor below does.
      */
     public dyjy_tjxx_sptj_Adapter(Context context, List<dyjy_entry> list,Handler handler) {
-        this.context = context;
+        this(context, true);
         this.list=list;
     }
 
