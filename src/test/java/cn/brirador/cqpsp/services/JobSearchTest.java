@@ -110,7 +110,7 @@ public class JobSearchTest {
 		assertEquals(jobs().get(2).getId(), next.getStringExtra("JOB_ID"));
 	}
 
-	/** 搜索面板：从字典选学历、填薪资上下限后只列出相符的岗位；无相符时显示重试提示 */
+	/** 搜索面板：从字典选学历、填薪资上下限后只列出相符的岗位，再打开时学历已清空、不再按它查；无相符时显示重试提示 */
 	@Test
 	public void searchFiltersByDictionaryAndWage() throws Exception {
 		openList();
@@ -122,6 +122,10 @@ public class JobSearchTest {
 
 		search = openSearch();
 		assertEquals("3000", ((EditText) search.findViewById(R.id.qzyg_search_moneylow)).getText().toString());
+		assertEquals("", ((EditText) search.findViewById(R.id.qzyg_search_edu)).getText().toString());
+		search(search, "3000", "4000");
+		assertEquals(20, jobs().size());
+		search = openSearch();
 		search(search, "9000", "");
 		TextView retry = (TextView) activity.findViewById(R.id.result_tv);
 		assertEquals("查询数据为空，请点击重试！", retry.getText().toString());
