@@ -562,7 +562,8 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 
 	@Override
 	protected void onDestroy() {
-		timer.cancel();// 停止网速计时线程
+		if (timer != null)// 播放库检查未通过时没有计时器
+			timer.cancel();// 停止网速计时线程
 		super.onDestroy();
 	}
 
