@@ -138,11 +138,11 @@ public class ShowDyjyZdNoticeActivity extends ShowModelPMStudyActivity {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Intent s = new Intent(context, ShowDyjyZdNoticeDetialsActivity.class);
+			Intent intent = new Intent(context, ShowDyjyZdNoticeDetialsActivity.class);
 			// The list header takes position 0, so item i sits at position i + 1.
-			s.putExtra("FLAG_ENTRY_ID", list.get(position - 1).getId());
-			s.putExtra("FLAG_ENTRY_IS_READ", list.get(position - 1).getIsReadFlag());
-			startActivityForResult(s, 0);
+			intent.putExtra("FLAG_ENTRY_ID", list.get(position - 1).getId());
+			intent.putExtra("FLAG_ENTRY_IS_READ", list.get(position - 1).getIsReadFlag());
+			startActivityForResult(intent, 0);
 		}
 	};
 
@@ -188,8 +188,8 @@ public class ShowDyjyZdNoticeActivity extends ShowModelPMStudyActivity {
 		}
 	}
 
-	private void doShowEmpty(boolean b) {
-		if (b) {
+	private void doShowEmpty(boolean isEmpty) {
+		if (isEmpty) {
 			default_empty.setVisibility(View.VISIBLE);
 		} else {
 			default_empty.setVisibility(View.GONE);

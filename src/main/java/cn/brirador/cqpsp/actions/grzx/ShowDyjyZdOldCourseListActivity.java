@@ -137,10 +137,10 @@ public class ShowDyjyZdOldCourseListActivity extends ShowModelPMStudyActivity {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Intent s = new Intent(context, ShowDyjyZdCourseRecordActivity.class);
+			Intent intent = new Intent(context, ShowDyjyZdCourseRecordActivity.class);
 			// Position 0 is the list header, so the entry index is position - 1.
-			s.putExtra("FLAG_ZD_COURSE_ID", list.get(position - 1).getCourseId());
-			startActivity(s);
+			intent.putExtra("FLAG_ZD_COURSE_ID", list.get(position - 1).getCourseId());
+			startActivity(intent);
 		}
 	};
 
@@ -181,8 +181,8 @@ public class ShowDyjyZdOldCourseListActivity extends ShowModelPMStudyActivity {
 		}
 	}
 
-	private void doShowEmpty(boolean b) {
-		if (b) {
+	private void doShowEmpty(boolean isEmpty) {
+		if (isEmpty) {
 			default_empty.setVisibility(View.VISIBLE);
 		} else {
 			default_empty.setVisibility(View.GONE);
