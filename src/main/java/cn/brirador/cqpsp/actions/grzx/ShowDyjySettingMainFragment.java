@@ -108,9 +108,8 @@ public class ShowDyjySettingMainFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
-		View itemView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.dyjy_show_setting_main, container, false);
-		return itemView;
 	}
 
 	@Override
@@ -281,11 +280,11 @@ public class ShowDyjySettingMainFragment extends Fragment {
 		if (shared != null) {
 			// 判断已经登录
 			loginRoleFlag = shared.getInt(ShowFlagHelper.FLAG_LOGIN_USER_ROLE_TAG, ShowFlagHelper.FLAG_LOGIN_ROLE_UN);
-			boolean isLogin = shared.getBoolean(ShowFlagHelper.FLAG_LOGIN_IS_LOGIN_OUT_TAG, true);
+			boolean isLoginOut = shared.getBoolean(ShowFlagHelper.FLAG_LOGIN_IS_LOGIN_OUT_TAG, true);
 			// Both conditions are needed: the logged-out flag defaults to true when never written,
 			// and a negative role means no usable role was stored, so either one falls back to the
 			// logged-out view.
-			if (!isLogin && loginRoleFlag >= 0) {
+			if (!isLoginOut && loginRoleFlag >= 0) {
 				// 已经登录 显示用户登录界面内容
 				doShowContentView(true);
 				String userName = shared.getString(ShowFlagHelper.FLAG_LOGIN_USER_NAME, "");
@@ -377,9 +376,9 @@ public class ShowDyjySettingMainFragment extends Fragment {
 			public void run() {
 				try {
 					// 检测版本更新
-					boolean flags = updateAPP.isUpdateApp("-1");
+					boolean hasNewVersion = updateAPP.isUpdateApp("-1");
 					// 发送消息、
-					if (flags) {
+					if (hasNewVersion) {
 						handler.sendEmptyMessage(-200);
 					} else {
 						handler.sendEmptyMessage(-201);
@@ -415,10 +414,10 @@ public class ShowDyjySettingMainFragment extends Fragment {
 	 * 递归清除缓存文件
 	 * 
 	 * @param dir 要清理的目录
-	 * @param numDays 时间戳，修改时间早于它的文件被删除
+	 * @param cutoffTime 时间戳，修改时间早于它的文件被删除
 	 * @return 删除的文件数
 	 */
-	private int clearCacheFolder(File dir, long numDays) {
+	private int clearCacheFolder(File dir, long cutoffTime) {
 		// Returns the number of files and folders deleted, counted across all nested levels.
 		int deletedFiles = 0;
 		if (dir != null && dir.isDirectory()) {
@@ -429,9 +428,9 @@ public class ShowDyjySettingMainFragment extends Fragment {
 				// file survives.
 				for (File child : dir.listFiles()) {
 					if (child.isDirectory()) {
-						deletedFiles += clearCacheFolder(child, numDays);
+						deletedFiles += clearCacheFolder(child, cutoffTime);
 					}
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < cutoffTime) {
 						if (child.delete()) {
 							deletedFiles++;
 						}
