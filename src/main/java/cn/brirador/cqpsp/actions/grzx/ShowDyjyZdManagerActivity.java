@@ -165,15 +165,15 @@ public class ShowDyjyZdManagerActivity extends ShowModelPMStudyActivity {
 	private List<ShowKeyValueEntry> getChoiceYearList() {
 		List<ShowKeyValueEntry> list = new ArrayList<ShowKeyValueEntry>();
 		Calendar calendar = Calendar.getInstance();
-		int mathYear = calendar.get(Calendar.YEAR);
+		int currentYear = calendar.get(Calendar.YEAR);
 		int startYear = 2015;
-		if (mathYear - startYear >= 0) {
-			int year2 = mathYear - startYear;
+		if (currentYear - startYear >= 0) {
+			int yearOffset = currentYear - startYear;
 			int month = calendar.get(Calendar.MONTH) + 1;
 
-			for (int j = year2; j >= 0; j--) {
+			for (int j = yearOffset; j >= 0; j--) {
 				int max = 12;
-				if (j == year2) {
+				if (j == yearOffset) {
 					max = month;
 				}
 				for (int i = max; i > 0; i--) {
