@@ -32,7 +32,7 @@ public class ShowDyjyZdRecordActivity extends ShowModelPMStudyActivity {
 	private FrameLayout content;
 	private TextView[] tab;
 	private TextView tjsj;
-	private int p = 0;
+	private int selectedTab = 0;
 	private int year1, month1;
 	private int year2, month2;
 	private int year3, month3;
@@ -85,7 +85,7 @@ public class ShowDyjyZdRecordActivity extends ShowModelPMStudyActivity {
 		tjsj = (TextView) findViewById(R.id.zdph_tjsj_tv);
 		// Shows the first tab. This runs after the month adjustment because getItem reads
 		// year1/month1 when it builds the fragment.
-		gotoFragment(p);
+		gotoFragment(selectedTab);
 	}
 
 	private void addEvent() {
@@ -124,27 +124,27 @@ public class ShowDyjyZdRecordActivity extends ShowModelPMStudyActivity {
 	 */
 	public void goSetting(View view) {
 		super.goSetting(view);
-		if (p == 0) {
+		if (selectedTab == 0) {
 			DateDialog dateDialog = new DateDialog(context);
 			dateDialog.show(tjsj, year1, month1, handler, 2, "请选择统计时间");
-		} else if (p == 1) {
+		} else if (selectedTab == 1) {
 			DateDialog dateDialog = new DateDialog(context);
 			dateDialog.show(tjsj, year2, month2, handler, 1, "请选择统计时间");
-		}  else if (p == 2) {
+		}  else if (selectedTab == 2) {
 			DateDialog dateDialog = new DateDialog(context);
 			dateDialog.show(tjsj, year3, month3, handler, 1, "请选择统计时间");
 		}
 	}
 
 	/**
-	 * The label is updated before p changes, and p must be set before any date result arrives so
+	 * The label is updated before selectedTab changes, and it must be set before any date result arrives so
 	 * the handler updates the right tab. The adapter is driven by hand over the FrameLayout, with
 	 * no ViewPager. instantiateItem reuses an existing fragment, so getItem runs only once per
 	 * tab.
 	 */
 	private void gotoFragment(int index) {
 		changeSetting(index);
-		p = index;
+		selectedTab = index;
 		for (int i = 0; i < 3; i++) {
 			if (i == index) {
 				tab[i].setSelected(true);
@@ -168,7 +168,7 @@ public class ShowDyjyZdRecordActivity extends ShowModelPMStudyActivity {
 			// when the date really changes. The action names "xygl", "dygl" and "scsz" are what
 			// the tab fragments listen for.
 			case 111:
-				if (p == 0) {
+				if (selectedTab == 0) {
 					int[] date = (int[]) msg.obj;
 					if (year1 == date[0] && month1 == date[1]) {
 
@@ -179,7 +179,7 @@ public class ShowDyjyZdRecordActivity extends ShowModelPMStudyActivity {
 						intent.putExtra("date", date);
 						sendBroadcast(intent);
 					}
-				} else if (p == 1) {
+				} else if (selectedTab == 1) {
 					int[] date = (int[]) msg.obj;
 					if (year2 == date[0] && month2 == date[1]) {
 
@@ -190,7 +190,7 @@ public class ShowDyjyZdRecordActivity extends ShowModelPMStudyActivity {
 						intent.putExtra("date", date);
 						sendBroadcast(intent);
 					}
-				}  else if (p == 2) {
+				}  else if (selectedTab == 2) {
 					int[] date = (int[]) msg.obj;
 					if (year3 == date[0] && month3 == date[1]) {
 
