@@ -85,10 +85,10 @@ public class ShowDyjyGrxxActivity extends ShowModelPMStudyActivity {
 		// Keeps only the part before the first space, e.g. "1980-01-01 00:00:00" becomes
 		// "1980-01-01". A null birth date would throw here.
 		doSetTextShow(R.id.dyjy_grxx_csrq, entry.getBrithdate().split(" ")[0]);
-		String types = entry.getPartType();
+		String partType = entry.getPartType();
 		// Only "0" counts as a full member; any other value, including null, shows as a
 		// probationary member.
-		if ("0".equals(types)) {
+		if ("0".equals(partType)) {
 			doSetTextShow(R.id.dyjy_grxx_dylb, "正式党员");
 		} else {
 			doSetTextShow(R.id.dyjy_grxx_dylb, "预备党员");
