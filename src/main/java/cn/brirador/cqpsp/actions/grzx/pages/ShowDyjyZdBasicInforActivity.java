@@ -22,7 +22,7 @@ import cn.brirador.cqpsp.utils.StringUtils;
 public class ShowDyjyZdBasicInforActivity extends ShowModelPMStudyActivity {
 
 	/**
-	 * The branch basic info page; it also links to that branch's past courses.
+	 * This page as a Context for the handler and the click listener.
 	 */
 	private Context context=this;
 	
