@@ -41,7 +41,7 @@ public class UpdateAPP {
 	 * @throws NetException 不能从服务器获取版本信息时
 	 */
 	public boolean isUpdateApp(String orgId) throws NetException {
-		version = new WebServiceHelpor(context.getSharedPreferences(ShowFlagHelper.SHARED_FILE_NAME, 0))
+		version = new WebServiceHelpor(context.getSharedPreferences(ShowFlagHelper.SHARED_FILE_NAME, Context.MODE_PRIVATE))
 				.getUpdateAppStation(orgId);
 		if (version == null) {
 			throw new NetException("获取服务器版本信息失败！");
