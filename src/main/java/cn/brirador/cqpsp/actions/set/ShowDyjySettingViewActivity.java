@@ -83,8 +83,7 @@ public class ShowDyjySettingViewActivity extends ShowModelPMStudyActivity {
 			public void run() {
 				
 				try {
-					boolean flags = updateAPP.isUpdateApp("-1");
-					if (flags) {
+					if (updateAPP.isUpdateApp("-1")) {
 						handler.sendEmptyMessage(-200);
 					} else {
 						handler.sendEmptyMessage(-201);
@@ -115,10 +114,10 @@ public class ShowDyjySettingViewActivity extends ShowModelPMStudyActivity {
 		}.start();
 	}
 	/**
-	 * Recursive delete. numDays is a millisecond timestamp cutoff, not a day count. Returns the
+	 * Recursive delete of entries last modified before cutoffTime, in milliseconds. Returns the
 	 * number of entries deleted, counting nested ones. A missing or non-directory dir returns 0.
 	 */
-	private int clearCacheFolder(File dir,long numDays){
+	private int clearCacheFolder(File dir,long cutoffTime){
 		
 		int deletedFiles = 0;
 		try {
@@ -127,9 +126,9 @@ public class ShowDyjySettingViewActivity extends ShowModelPMStudyActivity {
 					// Children are emptied first so the directory itself can then be deleted by
 					// the check below; deleting a non-empty directory fails.
 					if (child.isDirectory()) {
-						deletedFiles += clearCacheFolder(child,numDays);
+						deletedFiles += clearCacheFolder(child,cutoffTime);
 					}
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < cutoffTime) {
 						if (child.delete())
 						{
 							deletedFiles++;
