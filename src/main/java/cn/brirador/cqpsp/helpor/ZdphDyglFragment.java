@@ -70,9 +70,8 @@ public class ZdphDyglFragment extends Fragment {
 		// must stay paired with that view lifecycle.
 		getActivity().registerReceiver(regiter, filter);
 		
-		View v=inflater.inflate(R.layout.dyjy_zdph_dygl_layout, container,
+		return inflater.inflate(R.layout.dyjy_zdph_dygl_layout, container,
 					false);
-		return v;
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
