@@ -118,9 +118,9 @@ public class ZdphDyglFragment extends Fragment {
 		lv=(ListView)view.findViewById(R.id.zdph_dygl_list);
 		lv.setAdapter(adapter);
 		View v=LayoutInflater.from(getActivity()).inflate(R.layout.dyjy_zdph_dw_item, null);
-		TextView f=(TextView)v.findViewById(R.id.zdph_dw_item_name);
-		f.setText(this.name);
-		f.setSelected(true);
+		TextView nameView=(TextView)v.findViewById(R.id.zdph_dw_item_name);
+		nameView.setText(this.name);
+		nameView.setSelected(true);
 		dwlayout.addView(v);
 		
 		// The progress UI is shown before the background load starts.
@@ -167,16 +167,16 @@ public class ZdphDyglFragment extends Fragment {
 		dwlayout.removeAllViews();
 		for(int i=0;i<=p;i++){
 			View v=LayoutInflater.from(getActivity()).inflate(R.layout.dyjy_zdph_dw_item, null);
-			TextView f=(TextView)v.findViewById(R.id.zdph_dw_item_name);
-			f.setText(item[i][1]);
+			TextView nameView=(TextView)v.findViewById(R.id.zdph_dw_item_name);
+			nameView.setText(item[i][1]);
 			if(i==p){
-				f.setSelected(true);
+				nameView.setSelected(true);
 			}else{
-				f.setSelected(false);
+				nameView.setSelected(false);
 			}
 			dwlayout.addView(v);
 			final int target=i;
-			f.setOnClickListener(new View.OnClickListener(){
+			nameView.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					// Only ancestors are clickable. Clicking the current level does nothing, and
