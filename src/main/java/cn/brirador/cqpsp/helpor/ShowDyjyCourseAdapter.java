@@ -145,18 +145,15 @@ public class ShowDyjyCourseAdapter extends BaseAdapter{
 	* @return
 	 */
 	public Spanned setKeyColor(String key, String source, String color) {
-		String content = null;
 		if (StringUtils.empty(source)) {
 			return null;
 		}
 		if (StringUtils.empty(key)) {
-			content = source;
-			return Html.fromHtml(content);
+			return Html.fromHtml(source);
 		}
 		String colorStr = "<font color=\""+ color +"\">" + key + "</font>";
 		// Only the first occurrence is coloured; the color string goes straight into the font tag.
-		content = source.replaceFirst(key, colorStr);
-		return  Html.fromHtml(content);
+		return  Html.fromHtml(source.replaceFirst(key, colorStr));
  	}
 
 }

@@ -124,19 +124,16 @@ public class ShowDyjyCoursePlanAdapter extends BaseAdapter{
 	* @return
 	 */
 	public Spanned setKeyColor(String key, String source, String color) {
-		String content = null;
 		if (StringUtils.empty(source)) {
 			return null;
 		}
 		if (StringUtils.empty(key)) {
-			content = source;
-			return Html.fromHtml(content);
+			return Html.fromHtml(source);
 		}
 		String colorStr = "<font color=\""+ color +"\">" + key + "</font>";
 		// The key is used as a regular expression and only its first match is wrapped in the font
 		// tag.
-		content = source.replaceFirst(key, colorStr);
-		return  Html.fromHtml(content);
+		return  Html.fromHtml(source.replaceFirst(key, colorStr));
  	}
 
 }

@@ -133,17 +133,15 @@ public class ShowDyjyCourseStudyAdapter extends BaseAdapter{
 	 * 将文本中第一次出现的关键字显示为指定颜色
 	 */
 	public Spanned setKeyColor(String key,String title,String color){
-		Spanned text = null;		
 		if(StringUtils.empty(title)){
-			return text;
+			return null;
 		}
 		if(StringUtils.empty(key)){
-			return text = Html.fromHtml(title);
+			return Html.fromHtml(title);
 		}
 		
 		String colorKey = "<font color=\"" + color + "\">" +key+"</font>";
-		text = Html.fromHtml(title.replaceFirst(key, colorKey));
-		return text; 
+		return Html.fromHtml(title.replaceFirst(key, colorKey));
 	}
 	
 
