@@ -1,6 +1,7 @@
 package cn.brirador.cqpsp.helpor;
 
 import android.content.Context;
+import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,19 +103,19 @@ public class ShowDyjyRecordAdapter extends BaseAdapter {
 	
 
 	public Spanned setKeyColor(String key,String source,String color){
-		Spanned Html = null;
+		Spanned spanned = null;
 		if (StringUtils.empty(source)) {
 			return null;
 		}
 		if(StringUtils.empty(key)){
-			Html = android.text.Html.fromHtml(source);
+			spanned = Html.fromHtml(source);
 		}else{
 			String sourceString = "<font color=\"" + color + "\">" + key
 					+ "</font>";
 			source = source.replaceFirst(key, sourceString);
-			Html = android.text.Html.fromHtml(source);
+			spanned = Html.fromHtml(source);
 		}
-		return Html;
+		return spanned;
 	}
 	
 	class HoldView{
