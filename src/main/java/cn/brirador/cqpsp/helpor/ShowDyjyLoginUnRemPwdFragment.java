@@ -110,8 +110,8 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 
 	private void doAcceptYzmEvent() {
 		djy_login_yzm_btn.setEnabled(false);
-		phoneStr = getEditTextView(djy_login_phone);
-		accountStr = getEditTextView(djy_login_account);
+		phoneStr = getEditTextStr(djy_login_phone);
+		accountStr = getEditTextStr(djy_login_account);
 		if(accountStr.length()<14){
 			ShowFlagHelper.doColsedDialog(getActivity(), "提示",
 					"目前支持党员用户忘记密码通过此方法找回，管理用请登录PC端查看您绑定账号的密码！", null);
@@ -124,8 +124,8 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 			}else{
 				Pattern p = Pattern
 						.compile("1[3-9][0-9]{9}");
-				boolean isPostNo = p.matcher(phoneStr).matches();
-				if(!isPostNo){
+				boolean isPhoneNo = p.matcher(phoneStr).matches();
+				if(!isPhoneNo){
 					ShowFlagHelper.doColsedDialog(getActivity(), "提示",
 							"您输入的手机号码格式不正确，请输入的正确的手机号码", null);
 					djy_login_yzm_btn.setEnabled(true);
@@ -167,7 +167,7 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 	
 	private void doLoginEvent() {
 		djy_btn_login.setEnabled(false);
-		accountStr = getEditTextView(djy_login_account);
+		accountStr = getEditTextStr(djy_login_account);
 		if (StringUtils.empty(accountStr)) {
 			ShowFlagHelper.doColsedDialog(getActivity(), "提示", "请输入您的账号！",
 					null);
@@ -178,8 +178,8 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 			djy_btn_login.setEnabled(true);
 		}else {
 
-			String phone = getEditTextView(djy_login_phone);
-			String yzm_Str = djy_login_password.getText().toString().replace(" ","");
+			String phone = getEditTextStr(djy_login_phone);
+			String inputYzmStr = djy_login_password.getText().toString().replace(" ","");
 
 			if (StringUtils.empty(phone)) {
 				djy_btn_login.setEnabled(true);
@@ -193,12 +193,12 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 				return;
 			}
 
-			if (StringUtils.notEmpty(yzm_Str) && !yzmList.isEmpty()) {
+			if (StringUtils.notEmpty(inputYzmStr) && !yzmList.isEmpty()) {
 				dialog = ProgressDialog.show(getActivity(), "", "登录中...");
 				new Thread() {
 					public void run() {
 						ShowLoginHelpor.getInstalls(shared).doLoginPMByEnter(
-								handler, accountStr, yzm_Str, true);
+								handler, accountStr, inputYzmStr, true);
 					};
 				}.start();
 			} else if (StringUtils.empty(yzmStr)) {
@@ -229,7 +229,7 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 	 * @param editText
 	 * @return
 	 */
-	private String getEditTextView(EditText editText) {
+	private String getEditTextStr(EditText editText) {
 		String results = editText.getText().toString().replace(" ","");
 		if(!StringUtils.empty(results)){
 			results = results.replace(" ", "");
@@ -261,7 +261,7 @@ public class ShowDyjyLoginUnRemPwdFragment extends Fragment {
 			public void onFocusChange(View v, boolean hasFocus) {
 
 				if (!hasFocus) {
-					accountStr = getEditTextView(djy_login_account);
+					accountStr = getEditTextStr(djy_login_account);
 					if (StringUtils.notEmpty(accountStr)) {
 						if(accountStr.length() == 18){
 							String erro;
