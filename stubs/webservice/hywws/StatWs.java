@@ -162,7 +162,7 @@ public class StatWs {
 		return res.toString();
 	}
 
-	/** 学习记录按 group 汇总 begindate 至 enddate（含）的分钟数，取前 top 名 */
+	/** 学习记录按栏目（byColumn）或视频汇总 begindate 至 enddate（含）的分钟数，取前 top 名 */
 	private List<Object[]> top(Map<String, String> a, boolean byColumn) {
 		Map<String, Integer> sum = new HashMap<String, Integer>();
 		for (JSONObject r : d.rows("records")) {
