@@ -32,7 +32,7 @@ public class ShowModelPMStudyActivity extends FragmentActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		shared = this.getSharedPreferences(ShowFlagHelper.SHARED_FILE_NAME, 0);
+		shared = this.getSharedPreferences(ShowFlagHelper.SHARED_FILE_NAME, MODE_PRIVATE);
 	}
 	
 	/**

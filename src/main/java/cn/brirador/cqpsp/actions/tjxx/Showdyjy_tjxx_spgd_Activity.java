@@ -240,7 +240,7 @@ public class Showdyjy_tjxx_spgd_Activity extends ShowModelPMStudyActivity
 			public void run() {
 				if (lm_type.equals("tj")) {
 					subList = SthDataHelpor.getInstall(shared)
-							.GetNewsTopVideoList(String.valueOf(current_page++), "10");
+							.GetNewsTopVideoList(String.valueOf(current_page++), String.valueOf(count));
 				} else if (lm_type.equals("bx")) {
 					subList = SthDataHelpor.getInstall(shared)
 							.GetVideoListByCode("m_", "1",
