@@ -93,7 +93,7 @@ public class ShowDyjyHomeMainActivity extends ShowModelPMStudyActivity {
 
 	private android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -182,7 +182,7 @@ public class ShowDyjyHomeMainActivity extends ShowModelPMStudyActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isExit = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// When the flag is set, Back clears it, marks the user as logged out and closes
 			// without asking. Otherwise the confirm dialog decides through the handler below.
@@ -196,11 +196,11 @@ public class ShowDyjyHomeMainActivity extends ShowModelPMStudyActivity {
 				doSureDialog(context, "提示", "确定退出党员应用？", handler);
 			}
 		} else {
-			isExit = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		// Back always reports the key as handled, so the default Back handling does not close the
 		// activity while the dialog is showing.
-		return isExit;
+		return handled;
 	}
 
 	@Override

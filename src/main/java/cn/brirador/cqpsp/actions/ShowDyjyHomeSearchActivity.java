@@ -145,7 +145,7 @@ public class ShowDyjyHomeSearchActivity extends ShowModelPMStudyActivity {
 		};
 	};
 
-	private void getEdittextStr() {
+	private void readEdittextStr() {
 		// Removes every space, not only leading and trailing ones, so a query of only spaces
 		// counts as empty.
 		searchStr = clearEditText.getText().toString().replace(" ", "");
@@ -155,7 +155,7 @@ public class ShowDyjyHomeSearchActivity extends ShowModelPMStudyActivity {
 		// The loading view is shown first; every path below must post a handler message that calls
 		// showPrevious to switch back.
 		viewSwitcher.showNext();
-		getEdittextStr();
+		readEdittextStr();
 		if (StringUtils.empty(searchStr)) {
 			handler.sendEmptyMessage(0);
 		} else {

@@ -301,8 +301,8 @@ public class ShowModelJytjActivity extends FragmentActivity {
 		}
 	}
 
-	public void showSoftInputView(View id) {
+	public void showSoftInputView(View view) {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.showSoftInput(id, 0);
+		inputMethodManager.showSoftInput(view, 0);
 	}
 }

@@ -258,8 +258,8 @@ public class ShowModelPMStudyActivity extends FragmentActivity  {
 		}
 	}
 	
-	public void showSoftInputView(View id){
+	public void showSoftInputView(View view){
 		InputMethodManager manager= ((InputMethodManager) this.getSystemService(android.content.Context.INPUT_METHOD_SERVICE));
-		manager.showSoftInput(id, 0);  
+		manager.showSoftInput(view, 0);  
 	}
 }

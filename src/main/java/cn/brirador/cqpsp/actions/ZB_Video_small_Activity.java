@@ -569,7 +569,7 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		// Back is always consumed. While playing, it asks for confirmation. Otherwise it stops
 		// playback and finishes at once.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -583,9 +583,9 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 				this.finish();
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	public void createExitDialog(Context context) {
