@@ -172,12 +172,12 @@ public class QzygInfoActivty extends ShowModelJytjActivity {
 		}).start();
 	}
 
-	private void loadlxdata(final String id) {
+	private void loadlxdata(final String companyId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					String xml = QzygDataHelper.getUnit(id);
+					String xml = QzygDataHelper.getUnit(companyId);
 					Result result = QzygDataHelper.parseUnitInfo(xml);
 					if ("1".equals(result.getCode())) {
 						com = (Company) result.getObject();
@@ -239,17 +239,17 @@ public class QzygInfoActivty extends ShowModelJytjActivity {
 	 * Returns the name of the last entry whose id equals the code, or "" when nothing matches or
 	 * the list is null; the code must not be null.
 	 */
-	private String getCodeToText(String str, List<Type> TypeList) {
+	private String getCodeToText(String code, List<Type> typeList) {
 		String textstr = "";
 		int len;
-		if (TypeList == null) {
+		if (typeList == null) {
 			len = 0;
 		} else {
-			len = TypeList.size();
+			len = typeList.size();
 		}
 		for (int i = 0; i < len; i++) {
-			if (str.equals(TypeList.get(i).getId())) {
-				textstr = TypeList.get(i).getName();
+			if (code.equals(typeList.get(i).getId())) {
+				textstr = typeList.get(i).getName();
 			}
 		}
 		return textstr;

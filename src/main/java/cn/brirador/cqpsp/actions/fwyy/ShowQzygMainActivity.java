@@ -45,7 +45,7 @@ public class ShowQzygMainActivity extends ShowModelJytjActivity{
 	private boolean isReflushLoadingFlag=false;
 	private List<Type> types;
 	private LinearLayout titb;
-	private TypeAdapter adapter2;
+	private TypeAdapter typeAdapter;
 	private EditText lowyxet,upyxet,jobnameet,startdateet,enddateet,xlet,hyet,zset,gzet;
 	private DragListView dl;
 	private List<Job> list;
@@ -143,11 +143,11 @@ public class ShowQzygMainActivity extends ShowModelJytjActivity{
 	
 	private AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			Intent intent=new Intent(context,QzygInfoActivty.class);
 			// The index is shifted by one because DragListView places a header row at position 0.
-			intent.putExtra("JOB_ID", list.get(arg2-1).getId());
+			intent.putExtra("JOB_ID", list.get(position-1).getId());
 			startActivity(intent);
 		}
 	};
@@ -405,10 +405,10 @@ public class ShowQzygMainActivity extends ShowModelJytjActivity{
 	private void showtypeDialog(String sname,final List<Type> list,final EditText et,final int type) {
 		View v=LayoutInflater.from(context).inflate(R.layout.show_type_layout, null);
 		ListView lv=(ListView) v.findViewById(R.id.type_lv);
-		// adapter2 is replaced on every call, so it always belongs to the dialog opened most
+		// typeAdapter is replaced on every call, so it always belongs to the dialog opened most
 		// recently.
-		adapter2=new TypeAdapter(context, list);
-		lv.setAdapter(adapter2);
+		typeAdapter=new TypeAdapter(context, list);
+		lv.setAdapter(typeAdapter);
 		final AlertDialog adialog=new AlertDialog.Builder(context).setTitle(sname).setView(v).setPositiveButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
@@ -417,13 +417,13 @@ public class ShowQzygMainActivity extends ShowModelJytjActivity{
 		}).show();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Unlike the job list, this plain ListView has no header row, so the position is
 				// used without an offset.
-				et.setText(list.get(arg2).getName());
+				et.setText(list.get(position).getName());
 				// 给选中的id赋值
-				String typeid = list.get(arg2).getId();
+				String typeid = list.get(position).getId();
              if(type==0){
             	 fyxid = typeid;               // 岗位薪资
 			} else if (type == 1) {

@@ -44,10 +44,10 @@ public class dyjy_fwyy_main_fragment extends Fragment {
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
            // The action depends on position. 0, 1 and 2 match the order in which loaddata adds the
            // three entries, so a reorder there must be mirrored here.
-           if(arg2==0){
+           if(position==0){
         	   // Another application is launched only when this check passes. Its explicit package
         	   // and class name must match that application's installed activity.
         	   if (new ShowApplyCheckHelpor().doChecQgXtCheck(getActivity())) {
@@ -57,11 +57,11 @@ public class dyjy_fwyy_main_fragment extends Fragment {
 							"cn.brirador.smns.ShowWelcomeActivity");
 					startActivity(qgxtIntent);
 				}
-           }else if(arg2==1){
+           }else if(position==1){
         	   Intent intent = new Intent(context,
 					 ShowQzygMainActivity.class);
 			   startActivity(intent);
-           }else if(arg2==2){
+           }else if(position==2){
         	   Intent intent = new Intent(context, BMFW_webview.class);
 				// The web view reads the extras "URL" and "title" under these exact keys.
 				intent.putExtra("URL", "http://www.cqagri.gov.cn/marketSta/Default.aspx");
