@@ -54,9 +54,9 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 	private String[] titles;// 图片标题
 	private List<View> dots; // 图片标题正文的那些点
 	private List<dyjy_entry> tjsp_list;// 热门视频列表
-	private List<dyjy_entry> qgcj_zcfg_list;// 热门视频列表
-	private List<dyjy_entry> tjsp_list_3;// 热门视频列表
-	private List<dyjy_entry> tjsp_list_4;// 热门视频列表
+	private List<dyjy_entry> qgcj_zcfg_list;// 第二栏视频列表
+	private List<dyjy_entry> tjsp_list_3;// 第三栏视频列表
+	private List<dyjy_entry> tjsp_list_4;// 第四栏视频列表
 	private List<dyjy_entry> tjsptop_list;// 上部推荐视频列表
 	private List<dyjy_entry> lm_list;// 视频栏目列表
 	private List<dyjy_entry> lm_list_x;// 视频指定栏目列表
@@ -215,7 +215,7 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 	}
 
 	// ----------------------------------------------------------
-	private Handler handler1 = new Handler() {
+	private Handler scrollHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			viewPager.setCurrentItem(currentItem);
 		}
@@ -429,7 +429,7 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 
 	}
 
-	private void tjsp_data_zcfg(final String xjfcode) {// 获取最热的视频信息
+	private void tjsp_data_zcfg(final String xjfcode) {// 获取第二栏的视频信息
 		new Thread() {
 			@Override
 			public void run() {
@@ -443,7 +443,7 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 		}.start();
 	}
 
-	private void tjsp_data_3(final String xjfcode) {// 获取最热的视频信息
+	private void tjsp_data_3(final String xjfcode) {// 获取第三栏的视频信息
 		new Thread() {
 			@Override
 			public void run() {
@@ -457,7 +457,7 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 		}.start();
 	}
 
-	private void tjsp_data_zcfg_4() {// 获取最热的视频信息
+	private void tjsp_data_zcfg_4() {// 获取第四栏的视频信息
 		new Thread() {
 			@Override
 			public void run() {
@@ -491,7 +491,7 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 					for (int i = 0; i < tjsptop_list.size(); i++) {
 
 						// Copies i into a final local so each click handler keeps its own index.
-						final int s = i;
+						final int index = i;
 						ImageView imageViewf = new ImageView(context);
 						imageLoader.displayImage(tjsptop_list.get(i)
 								.getImgUrl(), imageViewf, options);
@@ -502,7 +502,7 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 								Intent intent = new Intent(context,
 										ZB_Video_small_Activity.class);
 								intent.putExtra("vid",
-										tjsptop_list.get(s).getVideoId());
+										tjsptop_list.get(index).getVideoId());
 								intent.putExtra("ZBType", "db");
 								startActivity(intent);
 							}
@@ -679,7 +679,7 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 	private class ScrollTask implements Runnable {
 		public void run() {
 			// Runs on the scheduled executor thread, not the UI thread. The pager itself is never
-			// touched here; the page change is posted to handler1, which runs on the main thread.
+			// touched here; the page change is posted to scrollHandler, which runs on the main thread.
 			synchronized (viewPager) {
 				// 顶部图片可能尚未加载完成
 				System.out.println("imageViews----------"
@@ -696,9 +696,9 @@ public class dyjy_tjxx_main_fragment extends Fragment {
 					currentItem = 0;
 				}
 
-				// The message carries no payload. handler1 reads currentItem when it handles the
+				// The message carries no payload. scrollHandler reads currentItem when it handles the
 				// message, so the index used is the latest value.
-				handler1.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				scrollHandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
 

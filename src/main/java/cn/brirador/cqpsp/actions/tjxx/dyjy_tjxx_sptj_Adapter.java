@@ -27,7 +27,7 @@ public class dyjy_tjxx_sptj_Adapter extends BaseAdapter {
     private Context context;
     private List<dyjy_entry> list = null;
     private ImageLoader imageLoader;
-    private Activity dyjy_tjxx_sptj;
+    private Activity activity;
     private int item_width;
     private int item_height;
 
@@ -52,16 +52,16 @@ public class dyjy_tjxx_sptj_Adapter extends BaseAdapter {
     public dyjy_tjxx_sptj_Adapter(Context context,boolean numColumns3) {
         this.context = context;
         imageLoader = ImageLoader.getInstance();
-        this.dyjy_tjxx_sptj = (Activity)context;
+        this.activity = (Activity)context;
         // Width is the display width divided by the column count. With a 1080-pixel display, three
         // columns give 360 by 432 (6/5), and two columns give 540 by 303 (9/16, integer division).
         if(numColumns3){
             // The cast on the line above requires the context to be an Activity, otherwise a
             // ClassCastException is thrown at construction.
-            item_width=dyjy_tjxx_sptj.getWindowManager().getDefaultDisplay().getWidth()/3 ;
+            item_width=activity.getWindowManager().getDefaultDisplay().getWidth()/3 ;
             item_height=item_width*6/5;
         }else {
-            item_width=dyjy_tjxx_sptj.getWindowManager().getDefaultDisplay().getWidth()/2 ;
+            item_width=activity.getWindowManager().getDefaultDisplay().getWidth()/2 ;
             item_height=item_width*9/16;
         }
     }
