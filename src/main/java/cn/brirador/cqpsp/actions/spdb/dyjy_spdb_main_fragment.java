@@ -56,14 +56,14 @@ public class dyjy_spdb_main_fragment extends Fragment {
 		dEntry1.setVideoType("重庆党员教育直播");
 		dEntry1.setImgID(R.drawable.dyjy_cqdyjyzb);
 		cqList.add(dEntry1);
-		dyjy_entry dEntry11 = new dyjy_entry();
-		dEntry11.setVideoType("呼叫中心直播");
-		dEntry11.setImgID(R.drawable.dyjy_hjzxzb);
-		cqList.add(dEntry11);
+		dyjy_entry dEntry2 = new dyjy_entry();
+		dEntry2.setVideoType("呼叫中心直播");
+		dEntry2.setImgID(R.drawable.dyjy_hjzxzb);
+		cqList.add(dEntry2);
 		if(cqList !=null){
-			dbAdapter = new dyjy_spdb_main_Adapter(context);
-			dbAdapter.setList(cqList);
-			dyjy_spdb_cq_lv.setAdapter(dbAdapter);
+			zbAdapter = new dyjy_spdb_main_Adapter(context);
+			zbAdapter.setList(cqList);
+			dyjy_spdb_cq_lv.setAdapter(zbAdapter);
 		}
 	}
 	/**
@@ -83,9 +83,9 @@ public class dyjy_spdb_main_fragment extends Fragment {
 		dEntry2.setImgID(R.drawable.dyjy_dyxx);
 		qgList.add(dEntry2);
 		if(qgList !=null){
-			zbAdapter = new dyjy_spdb_main_Adapter(context);
-			zbAdapter.setList(qgList);
-			dyjy_spdb_qg_lv.setAdapter(zbAdapter);
+			dbAdapter = new dyjy_spdb_main_Adapter(context);
+			dbAdapter.setList(qgList);
+			dyjy_spdb_qg_lv.setAdapter(dbAdapter);
 		}
 	}
 	
