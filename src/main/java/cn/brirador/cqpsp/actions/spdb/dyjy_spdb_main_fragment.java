@@ -91,25 +91,25 @@ public class dyjy_spdb_main_fragment extends Fragment {
 	
 	/**
 	 * Shared by both grids. It tells them apart by view id and picks the target by position
-	 * (arg2), so reordering entries changes which screen opens.
+	 * in the grid, so reordering entries changes which screen opens.
 	 */
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if(arg0.getId() == R.id.dyjy_spdb_qg_lv){//课件
-				if(arg2 == 0){//全国课件
+		public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+			if(parent.getId() == R.id.dyjy_spdb_qg_lv){//课件
+				if(position == 0){//全国课件
 					Intent intent = new Intent(context,dyjy_spdb_qgkj_Activity.class);
 					intent.putExtra("fcode", "m_002");
 					intent.putExtra("lm_type", "");
 					intent.putExtra("lm_title", "全国课件");
 					startActivity(intent);
-				}else if(arg2 == 1){//重庆课件
+				}else if(position == 1){//重庆课件
 					Intent intent = new Intent(context,dyjy_spdb_qgkj_Activity.class);
 					intent.putExtra("fcode", "m_003");
 					intent.putExtra("lm_type", "");
 					intent.putExtra("lm_title", "重庆课件");
 					startActivity(intent);
-				}else if(arg2 == 2){//党员学习
+				}else if(position == 2){//党员学习
 					Intent intent = new Intent(context,dyjy_spdb_qgkj_Activity.class);
 					// This is the only entry that sets lm_type; the other two send an empty
 					// string.
@@ -119,19 +119,19 @@ public class dyjy_spdb_main_fragment extends Fragment {
 					intent.putExtra("lm_title", "党员课件");
 					startActivity(intent);
 				}
-			}else if(arg0.getId() == R.id.dyjy_spdb_cq_lv){//直播
-				if(arg2 == 0){//全国远教直播
+			}else if(parent.getId() == R.id.dyjy_spdb_cq_lv){//直播
+				if(position == 0){//全国远教直播
 					Intent intent = new Intent(context,ZB_Video_small_Activity.class);
 					intent.putExtra("ZBType", "qgyjzb");
 					// vid is always sent empty from here.
 					intent.putExtra("vid", "");
 					startActivity(intent);
-				}else if(arg2 == 1){//重庆党员教育直播
+				}else if(position == 1){//重庆党员教育直播
 					Intent intent = new Intent(context,ZB_Video_small_Activity.class);
 					intent.putExtra("ZBType", "dyjyzb");
 					intent.putExtra("vid", "");
 					startActivity(intent);
-				}else if(arg2 == 2){//呼叫中心直播
+				}else if(position == 2){//呼叫中心直播
 					Intent intent = new Intent(context,ZB_Video_small_Activity.class);
 					intent.putExtra("ZBType", "ZB");
 					intent.putExtra("vid", "");
