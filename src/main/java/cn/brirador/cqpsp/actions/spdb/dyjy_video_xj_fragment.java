@@ -59,7 +59,7 @@ public class dyjy_video_xj_fragment extends Fragment {
 					if (sptj_Adapter!=null)// 格子随列表清空，新数据到前无可点项
 						sptj_Adapter.notifyDataSetChanged();
 					pageindex=pageindex+1;
-					tjsp_data1();
+					tjsp_data();
 				}
 				
 			}
@@ -68,8 +68,8 @@ public class dyjy_video_xj_fragment extends Fragment {
 		dyjy_video_cnxh_gv.setOnItemClickListener(onItemClickListener);
 		xj_list=new ArrayList<dyjy_entry>();
 		tjsp_list=new ArrayList<dyjy_entry>();
-		tjsp_data(Vid);
-		tjsp_data1();
+		xj_data(Vid);
+		tjsp_data();
 	}
 	public void setSharedPreferences(SharedPreferences sharedPreferences,
 			String vid, VideoView mvideoview) {
@@ -128,7 +128,7 @@ public class dyjy_video_xj_fragment extends Fragment {
 		}
 	};
 	
-	private void tjsp_data(final String vid) {
+	private void xj_data(final String vid) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -140,7 +140,7 @@ public class dyjy_video_xj_fragment extends Fragment {
 			}
 		}.start();
 	}
-	private void tjsp_data1() {
+	private void tjsp_data() {
 		new Thread() {
 			@Override
 			public void run() {

@@ -31,7 +31,7 @@ public class dyjy_video_xq_fragment extends Fragment{
 	private TextView dyjy_video_xq_sc_tv;
 	private TextView dyjy_video_xq_jf_tv;
 	private TextView dyjy_video_xq_ly_tv;
-	private List<dyjy_entry> videourl;
+	private List<dyjy_entry> videoList;
 	private ImageButton dyjy_video_xq_jrsc;
 	private String Vid;
 	@Override
@@ -50,7 +50,7 @@ public class dyjy_video_xq_fragment extends Fragment{
 		dyjy_video_xq_sc_tv=(TextView) view.findViewById(R.id.dyjy_video_xq_sc_tv);
 		dyjy_video_xq_jf_tv=(TextView) view.findViewById(R.id.dyjy_video_xq_jf_tv);
 		dyjy_video_xq_ly_tv=(TextView) view.findViewById(R.id.dyjy_video_xq_ly_tv);
-		getTopimg(Vid);
+		getVideoInfo(Vid);
 		IsCollect(Vid);
 	}
 	
@@ -69,7 +69,7 @@ public class dyjy_video_xq_fragment extends Fragment{
 				if (SPreferences.getBoolean(ShowFlagHelper.FLAG_LOGIN_IS_LOGIN_OUT_TAG, true)) {
 					Toast.makeText(context, "登录后，才能进行视频收藏！", Toast.LENGTH_LONG).show();
 				} else {
-					getTopimg_sc(Vid);
+					addCollect(Vid);
 				}
 			}
 		}
@@ -79,15 +79,15 @@ public class dyjy_video_xq_fragment extends Fragment{
 		public void handleMessage(Message msg) {
 			String reslut;
 			if (msg.what==0) {
-				if (videourl!=null && !videourl.isEmpty()) {
-					dyjy_video_xq_bt.setText(videourl.get(0).getTitle());				
-					if (StringUtils.empty(videourl.get(0).getVideo_sc())) {
+				if (videoList!=null && !videoList.isEmpty()) {
+					dyjy_video_xq_bt.setText(videoList.get(0).getTitle());				
+					if (StringUtils.empty(videoList.get(0).getVideo_sc())) {
 						dyjy_video_xq_sc_tv.setText("未知");
 					} else {
-						dyjy_video_xq_sc_tv.setText(videourl.get(0).getVideo_sc()+"分钟");
+						dyjy_video_xq_sc_tv.setText(videoList.get(0).getVideo_sc()+"分钟");
 					}
-					dyjy_video_xq_jf_tv.setText(videourl.get(0).getVideo_xf()+"分");
-					dyjy_video_xq_ly_tv.setText(videourl.get(0).getFrom());
+					dyjy_video_xq_jf_tv.setText(videoList.get(0).getVideo_xf()+"分");
+					dyjy_video_xq_ly_tv.setText(videoList.get(0).getFrom());
 				}
 			}else if (msg.what==1) {
 				reslut=(String) msg.obj;
@@ -112,7 +112,7 @@ public class dyjy_video_xq_fragment extends Fragment{
 		}
 	};
 	
-	private void getTopimg_sc(final String vid) {
+	private void addCollect(final String vid) {
 		new Thread(){
 			
 			@Override
@@ -135,12 +135,12 @@ public class dyjy_video_xq_fragment extends Fragment{
 		}.start();
 	}
 	
-	private void getTopimg(final String vid) {
+	private void getVideoInfo(final String vid) {
 		new Thread(){
 			public void run() {
 				Message msg=new Message();				
-				videourl = SthDataHelpor.getInstall(SPreferences).GetVideoById(vid, "0");
-				msg.obj=videourl;
+				videoList = SthDataHelpor.getInstall(SPreferences).GetVideoById(vid, "0");
+				msg.obj=videoList;
 				msg.what=0;
 				handler.sendMessage(msg);
 			}
