@@ -39,9 +39,8 @@ public class dyjy_video_zbyg_fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View backView = inflater.inflate(R.layout.dyjy_video_zbyg_item,
+		return inflater.inflate(R.layout.dyjy_video_zbyg_item,
 				container, false);
-		return backView;
 	}
 
 	@Override
