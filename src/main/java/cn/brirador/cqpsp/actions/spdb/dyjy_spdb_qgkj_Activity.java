@@ -92,7 +92,7 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 	private int item_width;
 
 	// 切换当前显示的图片
-	private Handler handler1 = new Handler() {
+	private Handler scrollHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			viewPager.setCurrentItem(currentItem);// 切换当前显示的图片
 		};
@@ -114,20 +114,20 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 				 // getTag() is null and the click does nothing. Only the part before the first
 				 // comma is used as the code; the rest, commas included, is the title.
 				 if(v.getTag() != null && v.getTag().toString().contains(",")){
-					String[] temp = v.getTag().toString().split(",", 2);
-					 intent.putExtra("fcode", temp[0]);
+					String[] codeAndTitle = v.getTag().toString().split(",", 2);
+					 intent.putExtra("fcode", codeAndTitle[0]);
 					 // "m_bx" and "m_gg" are the marker codes set for the "dyxx" sections. They
 					 // are mapped to lm_type "bx"/"gg" with fixed titles. Any other code is passed
 					 // on as a plain column with its own title.
-					 if(temp[0].equals("m_bx")){
+					 if(codeAndTitle[0].equals("m_bx")){
 						 intent.putExtra("lm_type", "bx");
 						 intent.putExtra("title", "必选课程");
-					 }else if(temp[0].equals("m_gg")){
+					 }else if(codeAndTitle[0].equals("m_gg")){
 						 intent.putExtra("lm_type", "gg");
 						 intent.putExtra("title", "公共课程");
 					 }else{
 						 intent.putExtra("lm_type", "");
-						 intent.putExtra("title", temp[1]);
+						 intent.putExtra("title", codeAndTitle[1]);
 					 }
 				 startActivity(intent); }
 			}
@@ -139,8 +139,8 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			int id1 = parent.getId();
-			if (id1 == R.id.dyjy_tjxx_main_qgkj_gv) {
+			int parentId = parent.getId();
+			if (parentId == R.id.dyjy_tjxx_main_qgkj_gv) {
 				// 点击讲座(prg视频)
 				Intent intent0 = new Intent(context,
 						ZB_Video_small_Activity.class);
@@ -151,7 +151,7 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 				intent0.putExtra("vid", tjsp_list.get(position)
 						.getVideoId());
 				startActivity(intent0);
-			} else if (id1 == R.id.dyjy_tjxx_main_qgkj_zcfg_gv) {
+			} else if (parentId == R.id.dyjy_tjxx_main_qgkj_zcfg_gv) {
 				// 点击讲座(prg视频)
 				Intent intent0 = new Intent(context,
 						ZB_Video_small_Activity.class);
@@ -159,7 +159,7 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 				intent0.putExtra("vid", qgcj_zcfg_list.get(position)
 						.getVideoId());
 				startActivity(intent0);
-			}else if (id1 == R.id.dyjy_tjxx_main_lm3_gv) {
+			}else if (parentId == R.id.dyjy_tjxx_main_lm3_gv) {
 				// 点击讲座(prg视频)
 				Intent intent0 = new Intent(context,
 						ZB_Video_small_Activity.class);
@@ -167,7 +167,7 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 				intent0.putExtra("vid", tjsp_list_3.get(position)
 						.getVideoId());
 				startActivity(intent0);
-			}else if (id1 == R.id.dyjy_tjxx_main_lm4_gv) {
+			}else if (parentId == R.id.dyjy_tjxx_main_lm4_gv) {
 				// 点击讲座(prg视频)
 				Intent intent0 = new Intent(context,
 						ZB_Video_small_Activity.class);
@@ -175,7 +175,7 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 				intent0.putExtra("vid", tjsp_list_4.get(position)
 						.getVideoId());
 				startActivity(intent0);
-			} else if (id1 == R.id.dyjy_popwin_menu) {
+			} else if (parentId == R.id.dyjy_popwin_menu) {
 				// 点击栏目
 				 Intent intent0 = new Intent(context,Showdyjy_tjxx_spgd_Activity.class);
 				 intent0.putExtra("fcode", lm_list.get(position).getVideoId());
@@ -779,7 +779,7 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 
 		public void run() {
 			// Runs on the scheduler thread, not the UI thread. Only the index is computed here,
-			// and the page change itself is posted to handler1 so that setCurrentItem runs on the
+			// and the page change itself is posted to scrollHandler so that setCurrentItem runs on the
 			// main thread.
 			synchronized (viewPager) {
 				System.out.println("currentItem: " + currentItem);
@@ -792,7 +792,7 @@ public class dyjy_spdb_qgkj_Activity extends ShowModelPMStudyActivity {
 					currentItem = 0;
 				}
 				// 通知界面切换当前图片
-				handler1.obtainMessage().sendToTarget();
+				scrollHandler.obtainMessage().sendToTarget();
 			}
 		}
 
