@@ -195,9 +195,9 @@ public class XScrollLayout extends ScrollView{
         mHeaderView.setVisiableHeight((int) delta + mHeaderView.getVisiableHeight());
         if (mEnablePullRefresh && !mPullRefreshing) { // 未处于刷新状态，更新箭头
             if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
-                mHeaderView.setState(1);
+                mHeaderView.setState(XScrollViewHeader.STATE_READY);
             } else {
-                mHeaderView.setState(0);
+                mHeaderView.setState(XScrollViewHeader.STATE_NORMAL);
             }
         }
     }
@@ -284,7 +284,7 @@ public class XScrollLayout extends ScrollView{
             	// 松开刷新!
             	if(!mPullRefreshing && mEnablePullRefresh && mHeaderView.getVisiableHeight()>=mHeaderViewHeight){
 	                mPullRefreshing = true;
-	                mHeaderView.setState(2);
+	                mHeaderView.setState(XScrollViewHeader.STATE_REFRESHING);
 	                if (mScorllViewListener != null) {
 	                    mScorllViewListener.onRefresh();
 	                }
