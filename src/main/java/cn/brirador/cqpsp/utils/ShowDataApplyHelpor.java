@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ShowDataApplyHelpor implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private static ShowDataApplyHelpor loginHelpor = null;
+	private static ShowDataApplyHelpor dataApplyHelpor = null;
 	public WebServiceHelpor webServiceHelpor;
 
 	/** 单例设计模式 */
@@ -44,10 +44,10 @@ public class ShowDataApplyHelpor implements Serializable {
 	 * 对类中变量进行初始化的方法
 	 * */
 	public static ShowDataApplyHelpor getInstall(SharedPreferences shared) {
-		if (null == loginHelpor) {
-			loginHelpor = new ShowDataApplyHelpor(shared);
+		if (null == dataApplyHelpor) {
+			dataApplyHelpor = new ShowDataApplyHelpor(shared);
 		}
-		return loginHelpor;
+		return dataApplyHelpor;
 	}
 
 	/**
