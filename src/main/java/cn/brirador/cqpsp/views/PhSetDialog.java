@@ -27,11 +27,11 @@ public class PhSetDialog {
 	public void show(final Handler handler,String title){
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
-		final View Ewm = LayoutInflater.from(context).inflate(R.layout.dyjy_zdph_setting_dialog, null);
-		final TextView starttv = (TextView)Ewm.findViewById(R.id.zdph_set_start_date);
-		final TextView endtv = (TextView)Ewm.findViewById(R.id.zdph_set_end_date);
-		final EditText numtv = (EditText)Ewm.findViewById(R.id.zdph_set_show_num);
-		builder.setView(Ewm);
+		final View dialogView = LayoutInflater.from(context).inflate(R.layout.dyjy_zdph_setting_dialog, null);
+		final TextView starttv = (TextView)dialogView.findViewById(R.id.zdph_set_start_date);
+		final TextView endtv = (TextView)dialogView.findViewById(R.id.zdph_set_end_date);
+		final EditText numtv = (EditText)dialogView.findViewById(R.id.zdph_set_show_num);
+		builder.setView(dialogView);
 		starttv.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) 
