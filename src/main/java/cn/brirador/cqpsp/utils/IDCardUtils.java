@@ -26,12 +26,12 @@ public class IDCardUtils {
 		if (IDStr.length() != 15 && IDStr.length() != 18) {
 			return "身份证号码长度应该为15位或18位。";
 		}
-		String ai = IDStr.length() == 18 ? IDStr.substring(0, 17) : IDStr.substring(0, 6) + "19" + IDStr.substring(6);
-		if (!ai.matches("[0-9]+")) {
+		String first17 = IDStr.length() == 18 ? IDStr.substring(0, 17) : IDStr.substring(0, 6) + "19" + IDStr.substring(6);
+		if (!first17.matches("[0-9]+")) {
 			return "身份证15位号码都应为数字；18位号码除最后一位外，都应为数字。";
 		}
-		int month = Integer.parseInt(ai.substring(10, 12));
-		int day = Integer.parseInt(ai.substring(12, 14));
+		int month = Integer.parseInt(first17.substring(10, 12));
+		int day = Integer.parseInt(first17.substring(12, 14));
 		if (month < 1 || month > 12) {
 			return "身份证月份无效。";
 		}
@@ -40,19 +40,19 @@ public class IDCardUtils {
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		format.setLenient(false);
-		Date birth = format.parse(ai.substring(6, 14));
+		Date birth = format.parse(first17.substring(6, 14));
 		Calendar oldest = Calendar.getInstance();
 		oldest.add(Calendar.YEAR, -150);
 		if (birth.after(new Date()) || birth.before(oldest.getTime())) {
 			return "身份证生日不在有效范围。";
 		}
-		if (!Arrays.asList(AREA_CODES).contains(ai.substring(0, 2))) {
+		if (!Arrays.asList(AREA_CODES).contains(first17.substring(0, 2))) {
 			return "身份证地区编码错误。";
 		}
 		if (IDStr.length() == 18) {
 			int sum = 0;
 			for (int i = 0; i < 17; i++) {
-				sum += (ai.charAt(i) - '0') * WEIGHTS[i];
+				sum += (first17.charAt(i) - '0') * WEIGHTS[i];
 			}
 			if (Character.toUpperCase(IDStr.charAt(17)) != CHECK_CODES.charAt(sum % 11)) {
 				return "身份证无效，不是合法的身份证号码。";
