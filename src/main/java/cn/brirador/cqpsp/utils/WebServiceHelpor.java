@@ -32,10 +32,7 @@ public class WebServiceHelpor implements Serializable{
 	 */
 	public Object getwebservice(String MethodName, String[] args) {
 		
-		SoapObject request = new SoapObject("http://tempuri.org/", MethodName); // 创建///
-																			// webservice///
-																			// 对象
-																			// ///
+		SoapObject request = new SoapObject("http://tempuri.org/", MethodName); // 创建webservice对象
 		if(args!=null && args.length>0)
 			for (int i = 0; i < args.length; i++) {
 				request.addProperty(args[i], args[++i]);
