@@ -56,9 +56,9 @@ public class ShowDataApplyHelpor implements Serializable {
 	public String getDownLoadStr(int type) {
 		String[] arrays = new String[] { "type", type + "", "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("VideoState", arrays)
+		String response = webServiceHelpor.getwebservice("VideoState", arrays)
 				.toString();
-		return DesLockHelper.decryptString(strsf);
+		return DesLockHelper.decryptString(response);
 	}
 
 	/**
@@ -69,11 +69,11 @@ public class ShowDataApplyHelpor implements Serializable {
 		String[] arrays = new String[] { "orgid",
 				DesLockHelper.encryptString(orgid), "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor
+		String response = webServiceHelpor
 				.getwebservice("GradeApkList", arrays).toString();
 		try {
 			JSONArray jsonArray = new JSONArray(
-					DesLockHelper.decryptString(strsf));
+					DesLockHelper.decryptString(response));
 			if (jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject object = jsonArray.getJSONObject(i);
@@ -100,10 +100,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		String[] arrays = new String[] { "areaid", areaid, "tutle", title,
 				"content", content, "flag", state, "jstype", scope, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("AddSendNews", arrays)
+		String response = webServiceHelpor.getwebservice("AddSendNews", arrays)
 				.toString();
-		strsf = DesLockHelper.decryptString(strsf);
-		if ("0".equals(strsf)) {
+		response = DesLockHelper.decryptString(response);
+		if ("0".equals(response)) {
 			handler.sendEmptyMessage(0);
 		} else {
 			handler.sendEmptyMessage(-1);
@@ -119,10 +119,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		String[] arrays = new String[] { "areaid", areaid, "userId", userId,
 				"name", name, "PageSize", PageSize + "", "PageIndex",
 				PageIndex + "", "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("ReceivingNewsLsit",
+		String response = webServiceHelpor.getwebservice("ReceivingNewsLsit",
 				arrays).toString();
 		try {
-			JSONArray array = new JSONArray(DesLockHelper.decryptString(strsf));
+			JSONArray array = new JSONArray(DesLockHelper.decryptString(response));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
 				ShowDyjyZdNoticeEntry entry = new ShowDyjyZdNoticeEntry();
@@ -156,10 +156,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		String[] arrays = new String[] { "areaid", areaid, "name", name,
 				"PageSize", PageSize + "", "PageIndex", PageIndex + "",
 				"DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("SendNewsLsit", arrays)
+		String response = webServiceHelpor.getwebservice("SendNewsLsit", arrays)
 				.toString();
 		try {
-			JSONArray array = new JSONArray(DesLockHelper.decryptString(strsf));
+			JSONArray array = new JSONArray(DesLockHelper.decryptString(response));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
 				ShowDyjyZdNoticeEntry entry = new ShowDyjyZdNoticeEntry();
@@ -185,10 +185,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		String[] arrays = new String[] { "mid", id, "tutle", title, "content",
 				content, "flag", state, "jstype", scope, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("UpSendNews", arrays)
+		String response = webServiceHelpor.getwebservice("UpSendNews", arrays)
 				.toString();
-		strsf = DesLockHelper.decryptString(strsf);
-		if ("0".equals(strsf)) {
+		response = DesLockHelper.decryptString(response);
+		if ("0".equals(response)) {
 			handler.sendEmptyMessage(-3);
 		} else {
 			handler.sendEmptyMessage(-2);
@@ -202,11 +202,11 @@ public class ShowDataApplyHelpor implements Serializable {
 		ShowDyjyZdNoticeEntry entry = null;
 		String[] arrays = new String[] { "mid", id, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("DetailNews", arrays)
+		String response = webServiceHelpor.getwebservice("DetailNews", arrays)
 				.toString();
 		try {
 			JSONArray jsonArray = new JSONArray(
-					DesLockHelper.decryptString(strsf));
+					DesLockHelper.decryptString(response));
 			if (null != jsonArray && jsonArray.length() != 0) {
 				JSONObject object = jsonArray.getJSONObject(0);
 				entry = new ShowDyjyZdNoticeEntry();
@@ -242,9 +242,9 @@ public class ShowDataApplyHelpor implements Serializable {
 	public void doReadZdNotice(final Handler handler, String mid, String opterid) {
 		String[] arrays = new String[] { "mid", mid, "userID", opterid,
 				"DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("ViewReceivingNews",
+		String response = webServiceHelpor.getwebservice("ViewReceivingNews",
 				arrays).toString();
-		if ("1".equals(strsf)) {
+		if ("1".equals(response)) {
 			handler.sendEmptyMessage(1);
 		} else {
 			handler.sendEmptyMessage(-1);
@@ -265,10 +265,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		List<Xygl> list = new ArrayList<Xygl>();
 		String[] arrays = new String[] { "Aretid", areaid, "yy", yy + "", "mm",
 				mm + "", "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("XworVices", arrays)
+		String response = webServiceHelpor.getwebservice("XworVices", arrays)
 				.toString();
 		try {
-			JSONArray array = new JSONArray(strsf);
+			JSONArray array = new JSONArray(response);
 			int len = array.length();
 			JSONObject item;
 			Xygl o;
@@ -315,10 +315,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		List<Dygl> list = new ArrayList<Dygl>();
 		String[] arrays = new String[] { "Aretid", areaid, "yy", yy + "", "mm",
 				mm + "", "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("PmVices", arrays)
+		String response = webServiceHelpor.getwebservice("PmVices", arrays)
 				.toString();
 		try {
-			JSONArray array = new JSONArray(strsf);
+			JSONArray array = new JSONArray(response);
 			int len = array.length();
 			JSONObject item;
 			Dygl o;
@@ -353,10 +353,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		List<Lm> list = new ArrayList<Lm>();
 		String[] arrays = new String[] { "begindate", sdate, "enddate", edate,
 				"top", top, "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("ClumnCount", arrays)
+		String response = webServiceHelpor.getwebservice("ClumnCount", arrays)
 				.toString();
 		try {
-			JSONArray array = new JSONArray(strsf);
+			JSONArray array = new JSONArray(response);
 			int len = array.length();
 			JSONObject item;
 			Lm o;
@@ -383,10 +383,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		List<Jm> list = new ArrayList<Jm>();
 		String[] arrays = new String[] { "begindate", sdate, "enddate", edate,
 				"top", top, "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("VideoCount", arrays)
+		String response = webServiceHelpor.getwebservice("VideoCount", arrays)
 				.toString();
 		try {
-			JSONArray array = new JSONArray(strsf);
+			JSONArray array = new JSONArray(response);
 			int len = array.length();
 			JSONObject item;
 			Jm o;
@@ -414,10 +414,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		ShowDyjyZdBasicEntry entry = null;
 		String[] arrays = new String[] { "siteID", zdId, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor
+		String response = webServiceHelpor
 				.getwebservice("td_GetSiteInfo", arrays).toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			System.out.println("===========2015-06-06===>>>>" + resultStr);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
@@ -457,10 +457,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		ShowDyjyZdBasicEntry entry = null;
 		String[] arrays = new String[] { "kcID", courseId, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("td_kc_GetKcInfo",
+		String response = webServiceHelpor.getwebservice("td_kc_GetKcInfo",
 				arrays).toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			System.out.println("===========2015-06-06===>>>>" + resultStr);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
@@ -516,10 +516,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		List<ShowDyjyCourseEntry> list = null;
 		String[] arrays = new String[] { "kcID", courseId, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("td_kc_GetJxjh", arrays)
+		String response = webServiceHelpor.getwebservice("td_kc_GetJxjh", arrays)
 				.toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -1;
@@ -557,10 +557,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		List<ShowDyjyCourseEntry> list = null;
 		String[] arrays = new String[] { "kcID", courseId, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor
+		String response = webServiceHelpor
 				.getwebservice("td_kc_getXxqk", arrays).toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -1;
@@ -606,10 +606,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		String[] arrays = new String[] { "siteId", zdOrgId, "pageSize",
 				pageSize + "", "PageNo", currentPage + "",
 				"DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice(
+		String response = webServiceHelpor.getwebservice(
 				"td_kc_getKclstBySitePage", arrays).toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			System.out.println("===========2015-06-07===>>>>" + resultStr);
 			if (resultStr.contains("-1:")) {
 				System.out.println("======error=====td_kc_getKclstBySitePage===>>>>"
@@ -643,10 +643,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		List<ShowDyjyCourseObjectEntry> list = null;
 		String[] arrays = new String[] { "unitID", orgId, "month", year2month,
 				"DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice(
+		String response = webServiceHelpor.getwebservice(
 				"td_kc_getZjsiteKcByMonth", arrays).toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			System.out.println("===========2015-06-07===>>>>" + resultStr);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
@@ -701,10 +701,10 @@ public class ShowDataApplyHelpor implements Serializable {
 				currentPage + "", "key",
 				DesLockHelper.encryptString(keySearch), "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("td_getSearchVdoPage",
+		String response = webServiceHelpor.getwebservice("td_getSearchVdoPage",
 				arrays).toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -2;
@@ -743,10 +743,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		String[] y2m = year2month.split("-");
 		String[] arrays = new String[] { "Aretid", orgId, "yy", y2m[0], "mm",
 				y2m[1], "DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("ZdrVices", arrays)
+		String response = webServiceHelpor.getwebservice("ZdrVices", arrays)
 				.toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -1;
@@ -799,10 +799,10 @@ public class ShowDataApplyHelpor implements Serializable {
 				currentPage + "", "month", year2month, "key",
 				DesLockHelper.encryptString(keySearch), "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice(
+		String response = webServiceHelpor.getwebservice(
 				"td_kc_getSiteLstByKctypePage", arrays).toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -1;
@@ -844,17 +844,17 @@ public class ShowDataApplyHelpor implements Serializable {
 				"mm", dateStr[1], "type", choiceTypePosition + "", "pageSize",
 				pageSize + "", "PageNo", currentPage + "", "key", keySearch,
 				"DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("ZdDbices", arrays)
+		String response = webServiceHelpor.getwebservice("ZdDbices", arrays)
 				.toString();
 		try {
-			if (strsf.contains("-1:")) {
+			if (response.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -1;
-				mg.obj = ShowFlagHelper.getObjectEscape(strsf.split(":")[1]);
+				mg.obj = ShowFlagHelper.getObjectEscape(response.split(":")[1]);
 				handler.sendMessage(mg);
 			} else {
 				list = new ArrayList<ShowKeyValueEntry>();
-				JSONArray jsonArray = new JSONArray(strsf);
+				JSONArray jsonArray = new JSONArray(response);
 				if (jsonArray.length() != 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -883,10 +883,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		ShowDyjyPersonEntry entry = null;
 		String[] arrays = new String[] { "pmid", opterId, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor
+		String response = webServiceHelpor
 				.getwebservice("Pmices", arrays).toString();
 		try {
-			JSONArray jsonArray = new JSONArray(strsf);
+			JSONArray jsonArray = new JSONArray(response);
 			if (jsonArray.length() != 0) {
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
 				entry = new ShowDyjyPersonEntry();
@@ -931,10 +931,10 @@ public class ShowDataApplyHelpor implements Serializable {
 				"pageSize", pageSize + "", "PageNo", currentPage + "", "key",
 				DesLockHelper.encryptString(searchStr), "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("td_getPmstuRcdPage",
+		String response = webServiceHelpor.getwebservice("td_getPmstuRcdPage",
 				arrays).toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -2;
@@ -982,10 +982,10 @@ public class ShowDataApplyHelpor implements Serializable {
 				"type", type, "pageSize", pageSize + "", "PageNo",
 				currentPage + "", "key", DesLockHelper.encryptString(searchStr),
 				"DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("td_getPmCollectPage",
+		String response = webServiceHelpor.getwebservice("td_getPmCollectPage",
 				arrays).toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -2;
@@ -1028,12 +1028,12 @@ public class ShowDataApplyHelpor implements Serializable {
 		String[] arrays = new String[] { "pmid", DesLockHelper.encryptString(userId),
 				"type", roleType, "vid", vid, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("td_RemovePmCollect",
+		String response = webServiceHelpor.getwebservice("td_RemovePmCollect",
 				arrays).toString();
-		if ("1".equals(DesLockHelper.decryptString(strsf))) {
+		if ("1".equals(DesLockHelper.decryptString(response))) {
 			handler.sendEmptyMessage(10);
 		} else {
-			String str = DesLockHelper.decryptString(strsf);
+			String str = DesLockHelper.decryptString(response);
 			Message msg = new Message();
 			msg.what = -10;
 			if (StringUtils.notEmpty(str)) {
@@ -1054,9 +1054,9 @@ public class ShowDataApplyHelpor implements Serializable {
 				DesLockHelper.encryptString(title), "content", DesLockHelper.encryptString(content),
 				"areaid", areaid, "pmid", pmid, "pmName", DesLockHelper.encryptString(pmName),
 				"DeWebCmd", ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("AddProposal", arrays)
+		String response = webServiceHelpor.getwebservice("AddProposal", arrays)
 				.toString();
-		if ("1".equals(DesLockHelper.decryptString(strsf))) {
+		if ("1".equals(DesLockHelper.decryptString(response))) {
 			handler.sendEmptyMessage(0);
 		} else {
 			Message msg = new Message();
@@ -1075,10 +1075,10 @@ public class ShowDataApplyHelpor implements Serializable {
 		String[] arrays = new String[] { "areaid", orgId, "PageSize",
 				pageSize + "", "PageIndex", currentPage + "", "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("ProposalLsit", arrays)
+		String response = webServiceHelpor.getwebservice("ProposalLsit", arrays)
 				.toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -2;
@@ -1117,10 +1117,10 @@ public class ShowDataApplyHelpor implements Serializable {
 			String adviceId, final Handler handler) {
 		String[] arrays = new String[] { "pId", adviceId, "DeWebCmd",
 				ShowFlagHelper.FLAG_LOGIN_KEY_DES };
-		String strsf = webServiceHelpor.getwebservice("ProposalDetail", arrays)
+		String response = webServiceHelpor.getwebservice("ProposalDetail", arrays)
 				.toString();
 		try {
-			String resultStr = DesLockHelper.decryptString(strsf);
+			String resultStr = DesLockHelper.decryptString(response);
 			if (resultStr.contains("-1:")) {
 				Message mg = new Message();
 				mg.what = -1;
