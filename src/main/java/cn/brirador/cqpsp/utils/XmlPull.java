@@ -25,9 +25,7 @@ public class XmlPull {
 		XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 		XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
 		Log.i("PullParseXML", "getXML......");
-		xmlPullParser.setInput(url.openConnection().getInputStream(), "UTF-8"); // 为Pul
-																				// //解析器设置要解析的
-																				// //XML数据
+		xmlPullParser.setInput(url.openConnection().getInputStream(), "UTF-8"); // 为Pull解析器设置要解析的XML数据
 		Log.i("PullParseXML", "PullParseXML....start....");
 		for (int event = xmlPullParser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xmlPullParser.next())// 循环读取，直到文件尾
 		{
