@@ -136,7 +136,7 @@ public class ShowDyjyZdManagerActivity extends ShowModelPMStudyActivity {
 		Calendar calendar = Calendar.getInstance();
 		// The month is not zero-padded, e.g. March 2016 gives "2016-3", the same form
 		// getChoiceYearList produces, so the -2 comparison matches.
-		choiceYear2Month = new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).append("-").append(calendar.get(Calendar.MONTH) + 1).toString();
+		choiceYear2Month = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1);
 		dyjy_zd_manager_choice_year.setText(choiceYear2Month);
 		orgId = shared.getString(ShowFlagHelper.FLAG_LOGIN_ORG_ID, "");
 		doLoadDataEvent();
@@ -179,7 +179,7 @@ public class ShowDyjyZdManagerActivity extends ShowModelPMStudyActivity {
 				for (int i = max; i > 0; i--) {
 					// The key is only i % 2 (0 or 1); it is parsed into arg1, which the -2 handler
 					// does not read.
-					list.add(new ShowKeyValueEntry(new StringBuilder(String.valueOf(i % 2)).toString(), new StringBuilder(String.valueOf(startYear + j)).append("-").append(i).toString()));
+					list.add(new ShowKeyValueEntry(String.valueOf(i % 2), (startYear + j) + "-" + i));
 				}
 			}
 		}

@@ -39,9 +39,7 @@ public class ShowDyjyZdNoticeDetialsActivity extends ShowModelPMStudyActivity {
 		intent = getIntent();
 		// 是否传递未判断是否可以修改显示
 		isNeedRemend = intent.getBooleanExtra("FLAG_CAN_REMEND_TAG", false);
-		doSetTitleBar(true, new StringBuilder(
-				getString(R.string.setting_zd_notice)).append(" ● 详情")
-				.toString(), isNeedRemend);
+		doSetTitleBar(true, getString(R.string.setting_zd_notice) + " ● 详情", isNeedRemend);
 		// -1 as the image id shows the text "修改" in place of an icon; the setting button exists
 		// only when editing is allowed.
 		if (isNeedRemend)
