@@ -95,7 +95,7 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 	private ImageButton videoview_lay_dz_btn;
 
 	private List<dyjy_entry> hjzx_List;
-	private List<dyjy_entry> videourl;
+	private List<dyjy_entry> videoList;
 
 	private String filename;
 
@@ -623,9 +623,9 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 				// The shared userID is read when GetVideoById runs on this thread.
 				Message msg = new Message();
 				// 获取视频相关数据
-				videourl = SthDataHelpor.getInstall(shared).GetVideoById(vid,
+				videoList = SthDataHelpor.getInstall(shared).GetVideoById(vid,
 						userID);
-				msg.obj = videourl;
+				msg.obj = videoList;
 				msg.what = 1;
 				handler.sendMessage(msg);
 
@@ -693,24 +693,24 @@ public class ZB_Video_small_Activity extends ShowModelPMStudyActivity {
 
 			case 1:
 				// Only the first entry is used; an empty result is skipped like a null one.
-				videourl = (List<dyjy_entry>) msg.obj;
-				if (videourl != null && !videourl.isEmpty() && mVideoView != null) {
+				videoList = (List<dyjy_entry>) msg.obj;
+				if (videoList != null && !videoList.isEmpty() && mVideoView != null) {
 
 					videoview_lay_dz_tv
-							.setText(videourl.get(0).getZan());
-					mVideoView.setVideoPath(videourl.get(0).getVideo_url());
+							.setText(videoList.get(0).getZan());
+					mVideoView.setVideoPath(videoList.get(0).getVideo_url());
 					// The title is prefixed with the "【流畅】" label and also kept in filename for
 					// the xq fragment.
-					mController.setFileName("【流畅】" + videourl.get(0).getTitle());
-					filename = videourl.get(0).getTitle();
-					mController.setValues(videourl.get(0).getVideo_url(),
-							videourl.get(0).getTitle());
+					mController.setFileName("【流畅】" + videoList.get(0).getTitle());
+					filename = videoList.get(0).getTitle();
+					mController.setValues(videoList.get(0).getVideo_url(),
+							videoList.get(0).getTitle());
 				}
 				break;
 			case 2:
 				hjzx_List = (List<dyjy_entry>) msg.obj;
 				if (hjzx_List != null && mVideoView != null) {
-					mVideoView.setVideoPath(videourl.get(0).getVideo_url());
+					mVideoView.setVideoPath(videoList.get(0).getVideo_url());
 				}
 				break;
 			case 3:
