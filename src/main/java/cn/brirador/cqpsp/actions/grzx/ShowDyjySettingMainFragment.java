@@ -376,9 +376,7 @@ public class ShowDyjySettingMainFragment extends Fragment {
 			public void run() {
 				try {
 					// 检测版本更新
-					boolean hasNewVersion = updateAPP.isUpdateApp("-1");
-					// 发送消息、
-					if (hasNewVersion) {
+					if (updateAPP.isUpdateApp("-1")) {
 						handler.sendEmptyMessage(-200);
 					} else {
 						handler.sendEmptyMessage(-201);
